@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart's BarDataSet: a DataSet of bars.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+
+    public BarDataSet(List<BarEntry> yVals, String label) {
+        super(yVals, label);
+    }
+
+    public void setBarSpacePercent(float percent) {
+    }
+}
