@@ -41,7 +41,7 @@ public class AlarmDiagnosisActivity extends Activity {
 	private boolean shouldConnect;
 
 	/**
-	 * pageNum starts at 1 and only grows, and each page's items are appended to alarmArray.
+	 * pageNum starts at 1 on every resume and grows with each page, whose items are appended to alarmArray.
 	 */
 	private int pageSize = 20;
 	private int pageNum = 1;
@@ -167,6 +167,9 @@ public class AlarmDiagnosisActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, including the return from AlarmSetActivity.
+		alarmArray.clear();
+		alarmListAdapter.notifyDataSetChanged();
+		pageNum = 1;
 		if (shouldConnect) {
 			if (!loadingDialog.isShowing())
 				loadingDialog.show();

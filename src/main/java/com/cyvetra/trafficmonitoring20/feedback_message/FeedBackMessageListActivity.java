@@ -271,12 +271,12 @@ public class FeedBackMessageListActivity extends Activity implements View.OnClic
 	private List<Integer> answerIDArray = new ArrayList<Integer>();
 
 	/**
-	 * An item counts as replied when its feedback text is non-empty. Its ID is appended to
-	 * answerIDArray. This method never clears the list; it is replaced only after the last delete
-	 * result.
+	 * An item counts as replied when its feedback text is non-empty. answerIDArray is collected
+	 * anew on every call, each replied ID once.
 	 */
 	private boolean HasAnswer() {
 		boolean hasAnwser = false;
+		answerIDArray.clear();
 		for (FeedBackMessageItemEntity e : adapter.getFeedbackArray()) {
 			if (!TextUtils.isEmpty(e.getFeedback())) {
 				hasAnwser = true;
