@@ -44,10 +44,11 @@ class SignInArea {
             l.removeIf(r -> r.get("time").getAsLong() < from || r.get("time").getAsLong() > to);
             return l;
         });
-        // checks in every gateway not yet checked in today: an online one earns checkInPoints, an offline one fails (ck_time -2)
+        // checks in every gateway not yet checked in today: an online one earns checkInPoints, an offline one fails (ck_time -2);
+        // refusals use -40004, the code whose message the app shows as a toast
         route("gw_check_in_new", c -> {
             JsonObject u = c.user();
-            if (u.getAsJsonArray("macs").size() == 0) throw fail(-1, "请先绑定设备");
+            if (u.getAsJsonArray("macs").size() == 0) throw fail(-40004, "请先绑定设备");
             long now = System.currentTimeMillis();
             boolean any = false;
             for (JsonElement e : days(u)) {
@@ -59,7 +60,7 @@ class SignInArea {
                 r.addProperty("ck_score", on ? data().get("checkInPoints").getAsInt() : 0);
                 points(u, r.get("ck_score").getAsInt());
             }
-            if (!any) throw fail(-1, "今日已经签到成功，请勿重复签到");
+            if (!any) throw fail(-40004, "今日已经签到成功，请勿重复签到");
             return null;
         });
         route("user_free_scores", c -> newest(list(c.user(), "freeScores"), "date"));
@@ -75,6 +76,7 @@ class SignInArea {
             String phone = c.p("mobliePhone"), code = c.p("code");
             c.user();
             if (code == null || !code.equals(lastCode(phone))) return -3007;
+            if (c.user().has("wechatUnbound")) return -54002; // a test's flag: the account is not bound to the WeChat official account
             checkCode(phone, code);
             return order(c, phone);
         });

@@ -98,6 +98,10 @@ public class SignInActivity extends Activity implements View.OnClickListener {
         signInfoEntity.setSignInfoAllScoreListener(signInfoAllScoreListener);
         freeScoreControlEntity.setFreeScoreListener(freeScoreListener);
         findViewById(R.id.signin_btn_layout).setOnClickListener(this);
+        findViewById(R.id.signin_shopping_layout).setOnClickListener(this);
+        findViewById(R.id.shopping_record_layout).setOnClickListener(this);
+        findViewById(R.id.signin_detail_layout).setOnClickListener(this);
+        findViewById(R.id.signin_rule_layout).setOnClickListener(this);
         signDailyScoreControlEntity.setDailyScoreListener(dailyScoreListener);
     }
 

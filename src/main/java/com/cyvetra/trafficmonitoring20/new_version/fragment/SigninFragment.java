@@ -166,6 +166,13 @@ public class SigninFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    /** Also on every resume, hidden or not: the shop tab's exchanges check the points it stores. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        GetScoreByHttp();
+    }
+
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
