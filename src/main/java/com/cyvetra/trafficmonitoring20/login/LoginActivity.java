@@ -84,6 +84,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         public void GetLoginInfo(LoginInfoEntity entity) {
             if (entity != null) {
                 SaveClientID();
+                loginLayout.SaveAccount();
 
                 if (loginLayout.isRemember()) {
                     myApplication.SaveLoginInfo(new LocalLoginEntity(loginLayout.getUserName(), loginLayout.getUserPwd(), true));
