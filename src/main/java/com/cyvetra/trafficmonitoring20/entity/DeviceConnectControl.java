@@ -10,10 +10,9 @@ import java.util.Map;
 public class DeviceConnectControl
 {
     /**
-     * Static, so only the first instance creates it; later instances share it, and results go to
-     * the first instance's httpResultListener.
+     * One per instance, so results go to this instance's httpResultListener.
      */
-    private static HttpController httpController;
+    private HttpController httpController;
 
     private Map<String,String> params;
 
@@ -120,7 +119,6 @@ public class DeviceConnectControl
 
     public void StopRequest()
     {
-        // This stops the shared controller's queue, which affects every instance.
         httpController.getQueue().stop();
     }
 
