@@ -85,6 +85,12 @@ class QuestionArea {
             JsonObject u = c.user();
             if (u.get("ifComment").getAsInt() != 2) throw fail(-1, "没有可领取的积分");
             u.addProperty("ifComment", 0);
+            JsonObject gift = new JsonObject(); // the points history shows the gift like the other free points
+            gift.addProperty("date", System.currentTimeMillis());
+            gift.addProperty("desc", "评价工程师奖励");
+            gift.addProperty("score", data().get("engCommentPoints").getAsInt());
+            gift.addProperty("expire", false);
+            GatewayArea.list(u, "freeScores").add(gift);
             return points(u, data().get("engCommentPoints").getAsInt());
         });
         Handler close = c -> {

@@ -101,6 +101,11 @@ public class MainActivity extends Activity {
         deviceConnectControl.SetSn(myApplication.getSelectDevice().getSn());
         initView();
         GetDeviceScoreValueByHttp();
+        if (myApplication.getLoginInfoEntity().getIfComment() == 1) {
+            GetEngineerCommentArrayByHttp();
+        } else if (myApplication.getLoginInfoEntity().getIfComment() == 2) {
+            popHander.sendEmptyMessageDelayed(0, 100);
+        }
     }
 
     @Override

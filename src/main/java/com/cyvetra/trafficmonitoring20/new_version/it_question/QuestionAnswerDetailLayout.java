@@ -268,6 +268,7 @@ public class QuestionAnswerDetailLayout extends LinearLayout {
     public void AnswerSuccess(){
         answerLayout.setVisibility(GONE);
         contentEdt.setText("");
+        adapter.getImgFilePaths().clear();
         adapter.setImgFilePaths(new ArrayList<String>());
         adapter.notifyDataSetChanged();
     }
