@@ -227,13 +227,17 @@ public class DeviceControllerActivity extends Activity implements View.OnClickLi
 		public void GetDeviceFirmwareVersion(DeviceFirmwareVersionEntity entity)
 		{
 			deviceFirmwareVersionTxt.setText("V" + entity.getDeviceVersion());
-			// The views change only in the up-to-date case. Nothing here makes them visible again.
+			// Each reply sets the views, so switching to an outdated device shows the update again.
 			if (entity.isNew())
 			{
 				deviceUpdateRemindImg.setVisibility(View.GONE);
 				deviceUpdateFirmwareBtn.setVisibility(View.GONE);
 				lastVersionTxt.setText("已是最新版本");
 
+			} else {
+				deviceUpdateRemindImg.setVisibility(View.VISIBLE);
+				deviceUpdateFirmwareBtn.setVisibility(View.VISIBLE);
+				lastVersionTxt.setText("有新版本");
 			}
 		}
 
