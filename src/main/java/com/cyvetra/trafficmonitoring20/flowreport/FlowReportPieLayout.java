@@ -158,6 +158,8 @@ public class FlowReportPieLayout extends RelativeLayout {
             long speedValue = GetTotalSpeedValue(flowtypeValueArray);
             // 把 id 为 -1 或占比不超过 1% 的项合并到“其它”
             for (int i = 0; i < flowtypeValueArray.size(); i++) {
+                // The trailing "其它" is the merge target itself, so merging stops there.
+                if (i == flowtypeValueArray.size() - 1 && "其它".equals(flowtypeValueArray.get(i).getName())) break;
                 // An item is kept only if its id is not -1 and its value is above 1% of the total.
                 // For example, with a total of 10000, any item of 100 or less is merged.
                 if (flowtypeValueArray.get(i).getId() != -1 && flowtypeValueArray.get(i).getValue() > speedValue * 0.01F){
@@ -172,7 +174,7 @@ public class FlowReportPieLayout extends RelativeLayout {
                 }else {
                     FlowReportValueEntity topEntity = new FlowReportValueEntity();
                     topEntity.setName("其它");
-                    topEntity.setValue(valueArray.get(i).getValue());
+                    topEntity.setValue(flowtypeValueArray.get(i).getValue());
                     flowtypeValueArray.add(topEntity);
                 }
                 // Removing shifts later items left, so i steps back to check the item that moved

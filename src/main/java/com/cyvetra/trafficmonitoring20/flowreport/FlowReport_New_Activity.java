@@ -393,9 +393,11 @@ public class FlowReport_New_Activity extends Activity implements View.OnClickLis
 		{
 			ChartMainLayoutRemoveChild();
 		}
+		LayoutAddChild();
 		if (showActReport || showUserReport || showWebReport)
 		{
 			hasRequestFlowType = true;
+			horizontalBarChart.ShowLoading();
 			String url = "";
 			if (showWebReport)
 			{
@@ -411,6 +413,7 @@ public class FlowReport_New_Activity extends Activity implements View.OnClickLis
 		} else if (showPieChart)
 		{
 			hasRequestFlowType = true;
+			pieLayout.ShowLoading();
 			GetPieValueByHttp("https://cloud.example/api/show_traffic_compose");
 		}
 	}

@@ -293,11 +293,14 @@ public class FlowReportFragment extends Fragment implements View.OnClickListener
         // matching request below reloads the same panel.
         view.initPieLayoutValue();
         view.mainLayoutRemoveChild(showMsg,showPieChart);
+        view.LayoutAddChild(showWebReport,showActReport,showUserReport,showPieChart,showMsg);
         if(showActReport||showUserReport||showWebReport){
             hasRequestFlowType=true;
+            view.HorizontalBarChartShowLoding();
             GetBarChartValueByHttp(showWebReport?"https://api.example/eg/jr27_api/show_domain_topns":(showUserReport?"https://api.example/eg/jr27_api/show_user_topns":"https://api.example/eg/jr27_api/show_app_topns"));
         }else if(showPieChart){
             hasRequestFlowType=true;
+            view.PieLayoutShowLoading();
             GetPieValueByHttp("https://api.example/eg/jr27_api/show_traffic_compose");
         }
     }
