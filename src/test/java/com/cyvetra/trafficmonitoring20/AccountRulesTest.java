@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cloudstandin.CloudServer;
 
+import static com.cyvetra.trafficmonitoring20.Cloud.*;
 import static com.cyvetra.trafficmonitoring20.StartAndAccountTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,8 +89,7 @@ public class AccountRulesTest {
         assertNull(app().getLoginInfoEntity());
         logIn(l, "demo", "123456"); // "remember" left off; no doBack: the main screen opens
         Cloud.idleUntil(l::isFinishing, WAIT);
-        Intent main = shadowOf(l).getNextStartedActivity();
-        assertEquals(NewMainFragmentActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(l, NewMainFragmentActivity.class);
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertNull(app().GetLoginUser());
         LoginActivity again = open(LoginActivity.class, null);
@@ -102,7 +102,6 @@ public class AccountRulesTest {
         app().SaveLoginInfo(new LocalLoginEntity("demo", "oldpass", true));
         SplashActivity s = open(SplashActivity.class, null);
         toast("用户名或密码错误");
-        waitStarted(s);
         next(s, NewMainFragmentActivity.class);
         assertNull(app().getLoginInfoEntity());
         // an ad whose page fails: the main screen opens at once, with no countdown
@@ -115,7 +114,6 @@ public class AccountRulesTest {
         WebView w = (WebView) s2.findViewById(R.id.ad_webview);
         Cloud.idleUntil(() -> shadowOf(w).getLastLoadData() != null, WAIT);
         shadowOf(w).getWebViewClient().onReceivedError(w, -2, "net error", "about:blank");
-        waitStarted(s2);
         next(s2, NewMainFragmentActivity.class);
         assertEquals(View.GONE, s2.findViewById(R.id.ad_time_txt).getVisibility());
     }
@@ -199,9 +197,9 @@ public class AccountRulesTest {
             Cloud.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), WAIT);
             assertNull(shadowOf(m).getNextStartedActivity());
             dialogButton(DialogInterface.BUTTON_POSITIVE);
-            assertEquals(LoginActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+            started(m, LoginActivity.class);
         }
         drawerRow(m, 2); // about needs no login
-        assertEquals(AboutUsActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        started(m, AboutUsActivity.class);
     }
 }

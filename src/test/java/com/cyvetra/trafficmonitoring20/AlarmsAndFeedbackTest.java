@@ -2,7 +2,6 @@ package com.cyvetra.trafficmonitoring20;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,12 +13,10 @@ import android.widget.TextView;
 
 import com.cyvetra.trafficmonitoring20.alarm_and_diagnosis.AlarmDiagnosisActivity;
 import com.cyvetra.trafficmonitoring20.alarm_and_diagnosis.AlarmSetActivity;
-import com.cyvetra.trafficmonitoring20.entity.LoginInfoEntity;
 import com.cyvetra.trafficmonitoring20.feedback_message.AddFeedBackActivity;
 import com.cyvetra.trafficmonitoring20.feedback_message.FeedBackMessageListActivity;
 import com.cyvetra.trafficmonitoring20.new_version.MainActivity;
 import com.cyvetra.trafficmonitoring20.new_version.NewMainFragmentActivity;
-import com.cyvetra.trafficmonitoring20.utils.StringUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -28,18 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import cloudstandin.CloudServer;
 
+import static com.cyvetra.trafficmonitoring20.Cloud.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,24 +44,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsAndFeedbackTest {
 
-    private MyApplication app;
-
     @Before
     public void setUp() {
         Cloud.start();
         ShadowToast.reset();
-        app = (MyApplication) RuntimeEnvironment.getApplication();
     }
 
     // ---- 1. alarms ----
 
     @Test
     public void alarmTileListsAlarmsLoadsNextPageAtEndAndTapMarksUnreadOneRead() {
-        login("demo", "123456");
-        Activity home = Robolectric.buildActivity(NewMainFragmentActivity.class).setup().get();
+        logIn("demo", "123456");
+        Activity home = open(NewMainFragmentActivity.class, null);
         home.findViewById(R.id.device_alarm_layout).performClick();
-        Cloud.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
-        Activity alarms = open(home, AlarmDiagnosisActivity.class);
+        Activity alarms = next(home, AlarmDiagnosisActivity.class);
         ListView list = alarms.findViewById(R.id.alarm_listview);
         Cloud.idleUntil(() -> list.getCount() == 20, 5000);
         // newest first: 22 (read), 21 (unread), ...
@@ -83,22 +74,22 @@ public class AlarmsAndFeedbackTest {
         Cloud.idleUntil(() -> list.getCount() == 22, 5000);
         assertEquals("内存不足", text(row(list, 20), R.id.alarm_content_txt));
         // the device-score screen's alarm icon opens the list again: 21 stays read
-        Activity score = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity score = open(MainActivity.class, null);
         score.findViewById(R.id.errorcount_img).performClick();
-        ListView again = open(score, AlarmDiagnosisActivity.class).findViewById(R.id.alarm_listview);
+        ListView again = next(score, AlarmDiagnosisActivity.class).findViewById(R.id.alarm_listview);
         Cloud.idleUntil(() -> again.getCount() == 20, 5000);
         assertTrue(isBackground(row(again, 1), R.id.alarm_read_img, R.mipmap.alarm_read_img));
     }
 
     @Test
     public void alarmsOfUnconnectedGatewayLoadAfterTheListConnectsIt() {
-        login("demo", "123456");
-        app.setSelectDevice(app.getDeviceArray().get(1));
-        Activity home = Robolectric.buildActivity(NewMainFragmentActivity.class).setup().get();
+        logIn("demo", "123456");
+        app().setSelectDevice(app().getDeviceArray().get(1));
+        Activity home = open(NewMainFragmentActivity.class, null);
         home.findViewById(R.id.device_alarm_layout).performClick();
         Cloud.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
         assertTrue(shadowOf(home).peekNextStartedActivity().getBooleanExtra("should_connect", false));
-        ListView list = open(home, AlarmDiagnosisActivity.class).findViewById(R.id.alarm_listview);
+        ListView list = next(home, AlarmDiagnosisActivity.class).findViewById(R.id.alarm_listview);
         Cloud.idleUntil(() -> list.getCount() == 1, 15000);
         assertTrue(gateway("TM2000A0002").get("connected").getAsBoolean());
         assertEquals("带宽占满", text(row(list, 0), R.id.alarm_type_txt));
@@ -106,8 +97,8 @@ public class AlarmsAndFeedbackTest {
 
     @Test
     public void alarmTapSendsReadOnlyForUnreadRowsAndOneTheCloudRefusesStaysUnread() {
-        login("demo", "123456");
-        ListView list = Robolectric.buildActivity(AlarmDiagnosisActivity.class).setup().get().findViewById(R.id.alarm_listview);
+        logIn("demo", "123456");
+        ListView list = open(AlarmDiagnosisActivity.class, null).findViewById(R.id.alarm_listview);
         Cloud.idleUntil(() -> list.getCount() == 20, 5000);
         alarm("TM2000A0001", 22).addProperty("isRead", false); // row 0 still shows read: its tap sends nothing
         list.performItemClick(row(list, 0), 0, 0);
@@ -123,12 +114,12 @@ public class AlarmsAndFeedbackTest {
 
     @Test
     public void alarmListShowsEachAlarmOnceAfterComingBackFromSettingsAndPastLastPage() {
-        login("demo", "123456");
+        logIn("demo", "123456");
         ActivityController<AlarmDiagnosisActivity> screen = Robolectric.buildActivity(AlarmDiagnosisActivity.class).setup();
         ListView list = screen.get().findViewById(R.id.alarm_listview);
         Cloud.idleUntil(() -> list.getCount() == 20, 5000);
         screen.get().findViewById(R.id.function_layout).performClick();
-        assertEquals(AlarmSetActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        started(screen.get(), AlarmSetActivity.class);
         screen.pause().stop().restart().start().resume();
         settle(2000);
         assertEquals(20, list.getCount());
@@ -144,25 +135,25 @@ public class AlarmsAndFeedbackTest {
 
     @Test
     public void alarmListTitleOpensSettingsWhoseSwitchTapKeepsNewState() {
-        login("demo", "123456");
-        Activity alarms = Robolectric.buildActivity(AlarmDiagnosisActivity.class).setup().get();
+        logIn("demo", "123456");
+        Activity alarms = open(AlarmDiagnosisActivity.class, null);
         alarms.findViewById(R.id.function_layout).performClick();
-        ListView groups = open(alarms, AlarmSetActivity.class).findViewById(R.id.alarm_set_expandablelistview);
+        ListView groups = next(alarms, AlarmSetActivity.class).findViewById(R.id.alarm_set_expandablelistview);
         Cloud.idleUntil(() -> groups.getCount() == 3 && isSwitch(groups, 1, true), 5000);
         assertEquals("安全告警", text(row(groups, 1), R.id.alarm_group_name_txt));
         assertEquals("(SEC)", text(row(groups, 1), R.id.alarm_group_code_txt));
         row(groups, 1).findViewById(R.id.alarm_group_switch_img).performClick();
         Cloud.idleUntil(() -> isSwitch(groups, 1, false), 5000);
         assertTrue(gateway("TM2000A0001").getAsJsonArray("alarmOff").toString().contains("\"2\""));
-        ListView reopened = Robolectric.buildActivity(AlarmSetActivity.class).setup().get().findViewById(R.id.alarm_set_expandablelistview);
+        ListView reopened = open(AlarmSetActivity.class, null).findViewById(R.id.alarm_set_expandablelistview);
         Cloud.idleUntil(() -> reopened.getCount() == 3 && isSwitch(reopened, 0, true), 5000);
         assertTrue(isSwitch(reopened, 1, false));
     }
 
     @Test
     public void alarmSwitchTheCloudRefusesKeepsItsStateAndNextTapStillWorks() {
-        login("demo", "123456");
-        ListView groups = Robolectric.buildActivity(AlarmSetActivity.class).setup().get().findViewById(R.id.alarm_set_expandablelistview);
+        logIn("demo", "123456");
+        ListView groups = open(AlarmSetActivity.class, null).findViewById(R.id.alarm_set_expandablelistview);
         Cloud.idleUntil(() -> isSwitch(groups, 2, true), 5000);
         CloudServer.data().getAsJsonObject("alarmGroups").remove("3");
         row(groups, 2).findViewById(R.id.alarm_group_switch_img).performClick();
@@ -177,11 +168,11 @@ public class AlarmsAndFeedbackTest {
 
     @Test
     public void scoreScreenMenuOpensFeedbackWithRepliesAndClearDeletesReplied() {
-        login("demo", "123456");
-        Activity score = Robolectric.buildActivity(MainActivity.class).setup().get();
+        logIn("demo", "123456");
+        Activity score = open(MainActivity.class, null);
         GridView menu = score.findViewById(R.id.bottom_gridview);
         menu.performItemClick(null, 3, 3);
-        Activity feedback = open(score, FeedBackMessageListActivity.class);
+        Activity feedback = next(score, FeedBackMessageListActivity.class);
         ListView list = feedback.findViewById(R.id.message_list);
         Cloud.idleUntil(() -> list.getCount() == 2, 5000);
         assertEquals("希望增加夜间模式", text(row(list, 0), R.id.feedback_title_text));
@@ -199,12 +190,12 @@ public class AlarmsAndFeedbackTest {
 
     @Test
     public void feedbackClearAfterCancelCountsEachRepliedOnceAndOneAlreadyGoneAsFailed() {
-        login("demo", "123456");
+        logIn("demo", "123456");
         JsonObject third = CloudServer.array("feedbacks").get(0).getAsJsonObject().deepCopy();
         third.addProperty("id", 3);
         third.addProperty("time", 1735900000000L);
         CloudServer.array("feedbacks").add(third);
-        Activity feedback = Robolectric.buildActivity(FeedBackMessageListActivity.class).setup().get();
+        Activity feedback = open(FeedBackMessageListActivity.class, null);
         ListView list = feedback.findViewById(R.id.message_list);
         Cloud.idleUntil(() -> list.getCount() == 3, 5000);
         feedback.findViewById(R.id.function_layout).performClick();
@@ -222,12 +213,12 @@ public class AlarmsAndFeedbackTest {
 
     @Test
     public void feedbackTitleAddSendsTypedFeedbackThatThenShowsInList() {
-        login("demo", "123456");
+        logIn("demo", "123456");
         ActivityController<FeedBackMessageListActivity> listScreen = Robolectric.buildActivity(FeedBackMessageListActivity.class).setup();
         ListView list = listScreen.get().findViewById(R.id.message_list);
         Cloud.idleUntil(() -> list.getCount() == 2, 5000);
         listScreen.get().findViewById(R.id.function2_layout).performClick();
-        Activity add = open(listScreen.get(), AddFeedBackActivity.class);
+        Activity add = next(listScreen.get(), AddFeedBackActivity.class);
         listScreen.pause().stop();
         Cloud.idleUntil(() -> ((Spinner) add.findViewById(R.id.add_feedback_type_spinner)).getCount() == 3, 5000);
         add.findViewById(R.id.add_feedback_type_value_layout).performClick();
@@ -249,8 +240,8 @@ public class AlarmsAndFeedbackTest {
 
     @Test
     public void addFeedbackChecksTitleAndTextLengthsAndRefusedCharactersLetItBeSentAgain() {
-        login("demo", "123456");
-        Activity add = Robolectric.buildActivity(AddFeedBackActivity.class).setup().get();
+        logIn("demo", "123456");
+        Activity add = open(AddFeedBackActivity.class, null);
         Cloud.idleUntil(() -> ((Spinner) add.findViewById(R.id.add_feedback_type_spinner)).getCount() == 3, 5000);
         String[][] wrong = {
                 {"一二三四五六七八九十一二三四五六七八九十一", "告警通知晚了十分钟。", "标题过长，不得超过20个字"},
@@ -278,28 +269,6 @@ public class AlarmsAndFeedbackTest {
     }
 
     // ---- shared steps ----
-
-    /** Logs in through the app's own request and sets MyApplication's state as LoginActivity does. */
-    private void login(String name, String pwd) {
-        LoginInfoEntity[] got = {null};
-        Map<String, String> params = new HashMap<>();
-        params.put("userName", name);
-        params.put("pwd", StringUtil.PwdToMD5(pwd));
-        params.put("ptype", "CT");
-        new LoginInfoEntity(e -> got[0] = e).DoLogin(app, params);
-        Cloud.idleUntil(() -> got[0] != null, 5000);
-        app.setDeviceArray(got[0].getDeviceInfArray());
-        app.setLoginInfoEntity(got[0]);
-        app.setLoginNameForChange(name);
-        app.setPwdForMatch(pwd);
-    }
-
-    /** Builds the activity that from started last, which must be of this class. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
 
     /** The row the list shows at this position, as its adapter makes it now. */
     private static View row(ListView list, int position) {
@@ -335,7 +304,7 @@ public class AlarmsAndFeedbackTest {
     }
 
     private static PopupWindow popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow p = shadowOf(app()).getLatestPopupWindow();
         assertTrue(p != null && p.isShowing());
         return p;
     }

@@ -1,7 +1,6 @@
 package com.cyvetra.trafficmonitoring20;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,7 +11,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyvetra.trafficmonitoring20.devicecontroller.DeviceControllerActivity;
-import com.cyvetra.trafficmonitoring20.entity.LoginInfoEntity;
 import com.cyvetra.trafficmonitoring20.login.LoginActivity;
 import com.cyvetra.trafficmonitoring20.flowcontrol.DeviceControlActivity;
 import com.cyvetra.trafficmonitoring20.flowcontrol.FlowControlActivity;
@@ -20,7 +18,6 @@ import com.cyvetra.trafficmonitoring20.flowcontrol.OnLineUserActivity;
 import com.cyvetra.trafficmonitoring20.flowcontrol.UserTeamDetailActivity;
 import com.cyvetra.trafficmonitoring20.new_version.MainActivity;
 import com.cyvetra.trafficmonitoring20.new_version.NewMainFragmentActivity;
-import com.cyvetra.trafficmonitoring20.utils.StringUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,18 +25,15 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import cloudstandin.CloudServer;
 
+import static com.cyvetra.trafficmonitoring20.Cloud.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,33 +51,6 @@ public class GroupsAndGatewayTest {
     }
 
     // ---- shared steps ----
-
-    /** Logs demo in through the app's login request and stores what LoginActivity stores. */
-    static MyApplication logIn() {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        Map<String, String> p = new HashMap<>();
-        p.put("userName", "demo");
-        p.put("pwd", StringUtil.PwdToMD5("123456"));
-        p.put("ptype", "CT");
-        LoginInfoEntity[] got = {null};
-        new LoginInfoEntity(e -> got[0] = e).DoLogin(app, p);
-        Cloud.idleUntil(() -> got[0] != null, 8000);
-        app.setDeviceArray(got[0].getDeviceInfArray());
-        app.setLoginInfoEntity(got[0]);
-        return app;
-    }
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    /** The screen that a started (it must be of class c), opened as Android would. */
-    static <T extends Activity> T next(Activity a, Class<T> c) {
-        Cloud.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 8000);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return open(c, i);
-    }
 
     /** Lets the replies to a screen's opening requests land (the gateway screen asks each thing twice). */
     static void settle() {
@@ -164,7 +131,7 @@ public class GroupsAndGatewayTest {
         addMember(g, 2, 2, "B", "10.1.0.2", 3145728, 3221225472L, 1);
         addMember(g, 3, 2, "C", "10.1.0.3", 1025, 1536, 4);
         addMember(g, 4, 3, "D", "10.1.0.4", 1024, 1048576, 3);
-        logIn();
+        logIn("demo", "123456");
         return rows(open(OnLineUserActivity.class, null), R.id.online_user_listview, 4);
     }
 
@@ -187,7 +154,7 @@ public class GroupsAndGatewayTest {
         guests.addProperty("groupID", 65520);
         guests.addProperty("name", "临时组");
         gateway("TM2000A0001").getAsJsonArray("groups").add(guests);
-        MyApplication app = logIn();
+        MyApplication app = logIn("demo", "123456");
         MainActivity m = open(MainActivity.class, null);
         AdapterView<?> grid = (AdapterView<?>) m.findViewById(R.id.bottom_gridview);
         grid.performItemClick(null, 1, 1);
@@ -207,7 +174,7 @@ public class GroupsAndGatewayTest {
 
     @Test
     public void groupMembersMovedToOtherGroupsAndSavedShowInTheirNewGroup() {
-        logIn();
+        logIn("demo", "123456");
         FlowControlActivity f = open(FlowControlActivity.class, null);
         tapRow(rows(f, R.id.userteam_listview, 3), 0);
         UserTeamDetailActivity d = next(f, UserTeamDetailActivity.class);
@@ -242,7 +209,7 @@ public class GroupsAndGatewayTest {
         g.getAsJsonArray("groups").add(grp);
         addMember(g, 2, 2, "收银-1", "10.0.0.21", 2048, 100, 9);
         addMember(g, 3, 2, "收银-2", "10.0.0.22", 1200000, 512000, 3);
-        MyApplication app = logIn();
+        MyApplication app = logIn("demo", "123456");
         app.setSelectDevice(app.getDeviceArray().get(1));
         NewMainFragmentActivity home = open(NewMainFragmentActivity.class, null);
         click(home.getWindow().getDecorView(), R.id.online_layout);
@@ -275,7 +242,7 @@ public class GroupsAndGatewayTest {
 
     @Test
     public void liveSpeedOfMemberShowsItsDetailsAndRefreshesEvery5s() {
-        logIn();
+        logIn("demo", "123456");
         FlowControlActivity f = open(FlowControlActivity.class, null);
         tapRow(rows(f, R.id.userteam_listview, 3), 1);
         UserTeamDetailActivity d = next(f, UserTeamDetailActivity.class);
@@ -304,7 +271,7 @@ public class GroupsAndGatewayTest {
 
     @Test
     public void gatewayManagementFromDeviceScoreTitleSwitchesBypassRemoteRenamesRestartsAndChoosesGateway() {
-        MyApplication app = logIn();
+        MyApplication app = logIn("demo", "123456");
         MainActivity m = open(MainActivity.class, null);
         tapTitleFunction(m.findViewById(R.id.main_title));
         DeviceControllerActivity c = next(m, DeviceControllerActivity.class);
@@ -382,7 +349,7 @@ public class GroupsAndGatewayTest {
     @Test
     public void userGroupsOfOfflineGatewaySayConnectFailedAndExpiredSessionGoesToLogin() {
         gateway("TM2000A0002").addProperty("online", false);
-        MyApplication app = logIn();
+        MyApplication app = logIn("demo", "123456");
         app.setSelectDevice(app.getDeviceArray().get(1));
         NewMainFragmentActivity home = open(NewMainFragmentActivity.class, null);
         click(home.getWindow().getDecorView(), R.id.deivce_control_layout);
@@ -396,7 +363,7 @@ public class GroupsAndGatewayTest {
 
     @Test
     public void savingGroupMembersWithNothingMovedStaysAndSendsNothing() {
-        logIn();
+        logIn("demo", "123456");
         FlowControlActivity f = open(FlowControlActivity.class, null);
         tapRow(rows(f, R.id.userteam_listview, 3), 1);
         UserTeamDetailActivity d = next(f, UserTeamDetailActivity.class);
@@ -413,7 +380,7 @@ public class GroupsAndGatewayTest {
 
     @Test
     public void liveSpeedOfMemberThatLeftTheGatewayShowsCloudMessage() {
-        logIn();
+        logIn("demo", "123456");
         FlowControlActivity f = open(FlowControlActivity.class, null);
         tapRow(rows(f, R.id.userteam_listview, 3), 2);
         UserTeamDetailActivity d = next(f, UserTeamDetailActivity.class);
@@ -427,7 +394,7 @@ public class GroupsAndGatewayTest {
 
     @Test
     public void renamingGatewayRefusesEmptyOrOver14CharactersAndTrimsSpaces() {
-        MyApplication app = logIn();
+        MyApplication app = logIn("demo", "123456");
         DeviceControllerActivity c = open(DeviceControllerActivity.class, null);
         View v = c.getWindow().getDecorView();
         JsonObject g = gateway("TM2000A0001");
@@ -449,7 +416,7 @@ public class GroupsAndGatewayTest {
         JsonObject g = gateway("TM2000A0001");
         g.addProperty("bypass", 1);
         g.addProperty("remote", true);
-        logIn();
+        logIn("demo", "123456");
         DeviceControllerActivity c = open(DeviceControllerActivity.class, null);
         View v = c.getWindow().getDecorView(), bypass = v.findViewById(R.id.bypass_switch_img), remote = v.findViewById(R.id.control_switch_img);
         Cloud.idleUntil(() -> switchOn(bypass) && switchOn(remote), 8000);

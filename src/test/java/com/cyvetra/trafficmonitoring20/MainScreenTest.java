@@ -19,7 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvetra.trafficmonitoring20.alarm_and_diagnosis.AlarmDiagnosisActivity;
-import com.cyvetra.trafficmonitoring20.entity.LoginInfoEntity;
 import com.cyvetra.trafficmonitoring20.feedback_message.FeedBackMessageListActivity;
 import com.cyvetra.trafficmonitoring20.flowcontrol.FlowControlActivity;
 import com.cyvetra.trafficmonitoring20.flowcontrol.OnLineUserActivity;
@@ -35,7 +34,6 @@ import com.cyvetra.trafficmonitoring20.new_version.ad.FirstPageAdPop;
 import com.cyvetra.trafficmonitoring20.new_version.message.FirstPageMsgPop;
 import com.cyvetra.trafficmonitoring20.new_version.show_web.ShowWebActivity;
 import com.cyvetra.trafficmonitoring20.signin.SignInActivity;
-import com.cyvetra.trafficmonitoring20.utils.StringUtil;
 import com.cyvetra.trafficmonitoring20.weixinshare.ShareShowActivity;
 import com.cyvetra.trafficmonitoring20.widget.LoadingDialog;
 import com.github.mikephil.charting.charts.LineChart;
@@ -54,7 +52,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -64,12 +61,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import cloudstandin.CloudServer;
 
+import static com.cyvetra.trafficmonitoring20.Cloud.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,27 +84,6 @@ public class MainScreenTest {
     }
 
     // ---- shared steps ----
-
-    static MyApplication app() {
-        return (MyApplication) RuntimeEnvironment.getApplication();
-    }
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    /** Logs in through LoginInfoEntity.DoLogin and keeps the answer as LoginActivity does. */
-    static void logIn(String name, String pwd) {
-        Map<String, String> p = new HashMap<>();
-        p.put("userName", name);
-        p.put("pwd", StringUtil.PwdToMD5(pwd));
-        p.put("ptype", "CT");
-        new LoginInfoEntity(e -> {
-            app().setDeviceArray(e.getDeviceInfArray());
-            app().setLoginInfoEntity(e);
-        }).DoLogin(app(), p);
-        Cloud.idleUntil(() -> app().getLoginInfoEntity() != null, 8000);
-    }
 
     static NewMainFragmentActivity demoMain() {
         logIn("demo", "123456");
@@ -138,18 +113,6 @@ public class MainScreenTest {
 
     static View home(Activity m) {
         return m.findViewById(R.id.main_title).getRootView();
-    }
-
-    /** The next screen a started: of class c; returns its intent. */
-    static Intent started(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    static Intent waitStarted(Activity a, Class<?> c) {
-        Cloud.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 8000);
-        return started(a, c);
     }
 
     static boolean shown(Activity m, String tag) {
@@ -362,20 +325,20 @@ public class MainScreenTest {
         View h = home(m);
         assertTrue(h.findViewById(R.id.online_layout).performClick());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
-        Intent online = waitStarted(m, OnLineUserActivity.class);
+        Intent online = started(m, OnLineUserActivity.class);
         assertFalse(online.getBooleanExtra("should_connect", true));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // the second gateway is not connected: its control screen connects it, then lists its groups
         selectGateway(1);
         click(h, R.id.deivce_control_layout);
-        Intent control = waitStarted(m, FlowControlActivity.class);
+        Intent control = started(m, FlowControlActivity.class);
         assertTrue(control.getBooleanExtra("should_connect", false));
         FlowControlActivity f = open(FlowControlActivity.class, control);
         Cloud.idleUntil(() -> gateway(1).get("connected").getAsBoolean(), 8000);
         ListView groups = (ListView) f.findViewById(R.id.userteam_listview);
         Cloud.idleUntil(() -> groups.getAdapter().getCount() == 1, 15000);
         click(h, R.id.device_alarm_layout);
-        assertFalse(waitStarted(m, AlarmDiagnosisActivity.class).getBooleanExtra("should_connect", true));
+        assertFalse(started(m, AlarmDiagnosisActivity.class).getBooleanExtra("should_connect", true));
     }
 
     @Test
@@ -404,7 +367,7 @@ public class MainScreenTest {
         NewMainFragmentActivity m = demoMain();
         CloudServer.user("demo").getAsJsonArray("macs").remove(0); // the cloud no longer knows the selected gateway
         click(home(m), R.id.device_alarm_layout);
-        assertTrue(waitStarted(m, AlarmDiagnosisActivity.class).getBooleanExtra("should_connect", false));
+        assertTrue(started(m, AlarmDiagnosisActivity.class).getBooleanExtra("should_connect", false));
     }
 
     // ---- 5. device score ----

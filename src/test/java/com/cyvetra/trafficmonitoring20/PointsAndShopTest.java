@@ -3,7 +3,6 @@ package com.cyvetra.trafficmonitoring20;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cyvetra.trafficmonitoring20.login.LoginActivity;
 import com.cyvetra.trafficmonitoring20.new_version.NewMainFragmentActivity;
 import com.cyvetra.trafficmonitoring20.signin.DuiHuanActivity;
 import com.cyvetra.trafficmonitoring20.signin.DuiHuanHongBaoActivity;
@@ -32,9 +30,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +39,7 @@ import java.util.Date;
 
 import cloudstandin.CloudServer;
 
+import static com.cyvetra.trafficmonitoring20.Cloud.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,22 +59,6 @@ public class PointsAndShopTest {
     }
 
     // ---- shared steps ----
-
-    static MyApplication app() {
-        return (MyApplication) RuntimeEnvironment.getApplication();
-    }
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    /** Waits until a started the screen of class c, and opens it as Android would. */
-    static <T extends Activity> T next(Activity a, Class<T> c) {
-        Cloud.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 8000);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return open(c, i);
-    }
 
     static void type(View root, int id, String s) {
         ((EditText) root.findViewById(id)).setText(s);
@@ -108,18 +89,9 @@ public class PointsAndShopTest {
         return CloudServer.user(user).getAsJsonArray("orders");
     }
 
-    /** Logs in on the login screen and opens the main screen it starts. */
-    static NewMainFragmentActivity main(String name, String pwd) {
-        LoginActivity l = open(LoginActivity.class, null);
-        type(l.findViewById(R.id.login_enter_name), R.id.login_enter_edit, name);
-        type(l.findViewById(R.id.login_enter_pwd), R.id.login_enter_edit, pwd);
-        click(l, R.id.login_btn);
-        return next(l, NewMainFragmentActivity.class);
-    }
-
     /** demo on the main screen's sign-in tab, its 120 points shown. */
     static NewMainFragmentActivity signInTab() {
-        NewMainFragmentActivity m = main("demo", "123456");
+        NewMainFragmentActivity m = loggedInMain("demo", "123456");
         click(m, R.id.signin_function_layout);
         waitText(m, R.id.signin_score_text, "120");
         return m;
@@ -127,7 +99,7 @@ public class PointsAndShopTest {
 
     /** The check-in success popup, once shown (the main screen also shows an ad popup). */
     static PopupWindow popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow p = shadowOf(app()).getLatestPopupWindow();
         return p instanceof SigninSuccessPop ? p : null;
     }
 
@@ -210,7 +182,7 @@ public class PointsAndShopTest {
 
     @Test
     public void signInScreenChecksInAndOpensShopRecordDetailAndRule() {
-        main("demo", "123456");
+        loggedInMain("demo", "123456");
         SignInActivity s = open(SignInActivity.class, null);
         waitText(s, R.id.signin_score_text, "120");
         settle(); // today's state has landed
@@ -226,13 +198,13 @@ public class PointsAndShopTest {
         Class<?>[] pages = {ShoppingActivity.class, ShoppingRecordActivity.class, SignInDetailActivity.class, SignInRuleActivity.class};
         for (int i = 0; i < 4; i++) {
             click(s, links[i]);
-            assertEquals(pages[i].getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+            started(s, pages[i]);
         }
     }
 
     @Test
     public void checkInIsRefusedWithoutGatewayAndWhenDoneOnTheOtherScreenToday() {
-        NewMainFragmentActivity m = main("newco", "abc123");
+        NewMainFragmentActivity m = loggedInMain("newco", "abc123");
         click(m, R.id.signin_function_layout);
         click(m, R.id.signin_btn_layout);
         toast("请先绑定设备");
@@ -286,7 +258,7 @@ public class PointsAndShopTest {
 
     @Test
     public void shopTabShowsProductsWithPicturesAndExchangeTakesPoints() {
-        NewMainFragmentActivity m = main("demo", "123456");
+        NewMainFragmentActivity m = loggedInMain("demo", "123456");
         DuiHuanActivity d = cardPage(m);
         assertEquals("移动话费充值卡", text(d.getWindow().getDecorView(), R.id.duihuan_name_text));
         Cloud.idleUntil(() -> picture(d.getWindow().getDecorView(), R.id.duihuan_img), 8000);
@@ -301,7 +273,7 @@ public class PointsAndShopTest {
 
     @Test
     public void exchangeRefusesEmptyNameBadPhoneAndTooFewPoints() {
-        DuiHuanActivity d = cardPage(main("demo", "123456"));
+        DuiHuanActivity d = cardPage(loggedInMain("demo", "123456"));
         Cloud.idleUntil(() -> app().getUserScore() == 120, 8000);
         exchange(d, " ", PHONE, 1);
         toast("请把兑换信息填写完整。");
@@ -323,7 +295,7 @@ public class PointsAndShopTest {
 
     @Test
     public void redPacketSendsSmsCodeAndExchangeTakesPoints() {
-        DuiHuanHongBaoActivity h = redPacketPage(main("demo", "123456"));
+        DuiHuanHongBaoActivity h = redPacketPage(loggedInMain("demo", "123456"));
         Cloud.idleUntil(() -> app().getUserScore() == 120, 8000);
         type(h.getWindow().getDecorView(), R.id.duihuan_phone_edt, PHONE);
         click(h, R.id.duihuan_code_btn);
@@ -338,7 +310,7 @@ public class PointsAndShopTest {
 
     @Test
     public void redPacketRefusesBadPhoneWrongCodeAndUnboundAccountOpensBindingHelp() {
-        DuiHuanHongBaoActivity h = redPacketPage(main("demo", "123456"));
+        DuiHuanHongBaoActivity h = redPacketPage(loggedInMain("demo", "123456"));
         Cloud.idleUntil(() -> app().getUserScore() == 120, 8000);
         type(h.getWindow().getDecorView(), R.id.duihuan_phone_edt, "1391234567");
         click(h, R.id.duihuan_code_btn);

@@ -31,9 +31,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +41,7 @@ import java.time.Duration;
 
 import cloudstandin.CloudServer;
 
+import static com.cyvetra.trafficmonitoring20.Cloud.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,9 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAccountTest {
 
-    /** Longest wait for the stand-in's reply (ms): the first HTTPS call of a busy JVM can be slow. */
-    static final long WAIT = 15000;
-
     @Before
     public void setUp() {
         Cloud.start();
@@ -64,25 +60,6 @@ public class StartAndAccountTest {
     }
 
     // ---- shared steps (also used by AccountRulesTest) ----
-
-    static MyApplication app() {
-        return (MyApplication) RuntimeEnvironment.getApplication();
-    }
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    /** The screen that a started (it must be of class c), opened as Android would. */
-    static <T extends Activity> T next(Activity a, Class<T> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return open(c, i);
-    }
-
-    static void waitStarted(Activity a) {
-        Cloud.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, WAIT);
-    }
 
     static void type(View root, int id, String s) {
         ((EditText) root.findViewById(id)).setText(s);
@@ -104,21 +81,6 @@ public class StartAndAccountTest {
     static void toast(String s) {
         Cloud.idleUntil(() -> s.equals(ShadowToast.getTextOfLatestToast()), WAIT);
         ShadowToast.reset();
-    }
-
-    /** Types into the login form and taps 登录. */
-    static void logIn(LoginActivity l, String name, String pwd) {
-        type(l.findViewById(R.id.login_enter_name), R.id.login_enter_edit, name);
-        type(l.findViewById(R.id.login_enter_pwd), R.id.login_enter_edit, pwd);
-        click(l, R.id.login_btn);
-    }
-
-    /** Logs in from a plain login screen and opens the main screen it starts. */
-    static NewMainFragmentActivity loggedInMain(String name, String pwd) {
-        LoginActivity l = open(LoginActivity.class, null);
-        logIn(l, name, pwd);
-        Cloud.idleUntil(l::isFinishing, WAIT);
-        return next(l, NewMainFragmentActivity.class);
     }
 
     /** Taps a button of the latest dialog (its listener runs from the looper). */
@@ -155,7 +117,6 @@ public class StartAndAccountTest {
         app().SaveLoginInfo(new LocalLoginEntity("demo", "123456", true));
         CloudServer.data().getAsJsonObject("appVersion").addProperty("version", "3.0.1");
         SplashActivity s = open(SplashActivity.class, null);
-        waitStarted(s);
         NewMainFragmentActivity m = next(s, NewMainFragmentActivity.class);
         assertTrue(s.isFinishing());
         assertTrue(app().isHasNewVersion());
@@ -355,7 +316,6 @@ public class StartAndAccountTest {
         app().SaveFirstLaunchStatu();
         CloudServer.data().getAsJsonObject("appVersion").addProperty("version", "3.0.1");
         SplashActivity s = open(SplashActivity.class, null);
-        waitStarted(s);
         NewMainFragmentActivity m = next(s, NewMainFragmentActivity.class);
         drawerRow(m, 2);
         AboutUsActivity a = next(m, AboutUsActivity.class);

@@ -15,7 +15,6 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cyvetra.trafficmonitoring20.entity.LoginInfoEntity;
 import com.cyvetra.trafficmonitoring20.flowreport.FlowReportConfigActivity;
 import com.cyvetra.trafficmonitoring20.flowreport.FlowReportHorizontalBarChartLayout;
 import com.cyvetra.trafficmonitoring20.flowreport.FlowReportPieLayout;
@@ -25,7 +24,6 @@ import com.cyvetra.trafficmonitoring20.flowreport.FlowTotalReportLayout;
 import com.cyvetra.trafficmonitoring20.flowreport.FlowTotlaEntity;
 import com.cyvetra.trafficmonitoring20.new_version.MainActivity;
 import com.cyvetra.trafficmonitoring20.new_version.NewMainFragmentActivity;
-import com.cyvetra.trafficmonitoring20.utils.StringUtil;
 import com.github.mikephil.charting.charts.Chart;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -35,9 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,6 +46,7 @@ import java.util.Map;
 
 import cloudstandin.CloudServer;
 
+import static com.cyvetra.trafficmonitoring20.Cloud.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,12 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrafficReportTest {
 
-    private MyApplication app;
-
     @Before
     public void setUp() {
         Cloud.start();
-        app = (MyApplication) RuntimeEnvironment.getApplication();
         // Robolectric's spinner otherwise calls onItemSelected at once and again at layout: one pick, two requests
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
@@ -109,20 +103,20 @@ public class TrafficReportTest {
     @Test
     public void deviceScoreReportButtonOpensReportWhosePeakTodayIsAtLeastTheOnlineCount() {
         report("demo", "today").getAsJsonObject("sum").addProperty("hosts", 3);
-        login("demo", "123456");
-        Activity home = Robolectric.buildActivity(NewMainFragmentActivity.class).setup().get();
+        logIn("demo", "123456");
+        Activity home = open(NewMainFragmentActivity.class, null);
         home.findViewById(R.id.device_score_layout).performClick();
         Activity score = next(home, MainActivity.class);
-        Object polled = app.getOnLineInfoEntity();
+        Object polled = app().getOnLineInfoEntity();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the home's 10 s poll tells the score screen
-        Cloud.idleUntil(() -> app.getOnLineInfoEntity() != polled, 5000);
+        Cloud.idleUntil(() -> app().getOnLineInfoEntity() != polled, 5000);
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = score.findViewById(R.id.bottom_gridview);
         grid.performItemClick(null, 2, 2);
-        Intent i = shadowOf(score).getNextStartedActivity();
+        Intent i = started(score, FlowReport_New_Activity.class);
         int online = i.getIntExtra("max_person", -1);
         assertTrue(online > 3);
-        Activity rep = Robolectric.buildActivity(FlowReport_New_Activity.class, i).setup().get();
+        Activity rep = open(FlowReport_New_Activity.class, i);
         Cloud.idleUntil(() -> totals(rep).equals(online + "人 1.20GB 9.00GB"), 5000);
         rep.findViewById(R.id.flowreport_function_userflow_layout).performClick();
         Chart<?> bars = rep.findViewById(R.id.horizontal_barchart);
@@ -197,7 +191,7 @@ public class TrafficReportTest {
 
     @Test
     public void pieMergesSmallAndUnknownItemsIntoOneOtherSliceKeepingEveryShare() {
-        FlowReportPieLayout pie = new FlowReportPieLayout(app);
+        FlowReportPieLayout pie = new FlowReportPieLayout(app());
         Chart<?> chart = pie.findViewById(R.id.flowreport_flowtype_piechart);
         pie.SetFlowTypeValue(values(1, "网页", 9950, 2, "邮件", 50)); // a lone small item becomes 其它 and stays
         assertEquals("网页99.5 %,其它0.5 %", labels(chart));
@@ -222,7 +216,7 @@ public class TrafficReportTest {
 
     @Test
     public void reportUnitsScaleBytesBy1024AndTinyBarsAreRaised() {
-        FlowReportHorizontalBarChartLayout bar = new FlowReportHorizontalBarChartLayout(app);
+        FlowReportHorizontalBarChartLayout bar = new FlowReportHorizontalBarChartLayout(app());
         Chart<?> chart = bar.findViewById(R.id.horizontal_barchart);
         List<FlowReportValueEntity> l = values(1, "a", 2147483648L, 2, "b", 1572864, 3, "c", 1023, 4, "d", 0);
         bar.SetValue(l, true);
@@ -232,7 +226,7 @@ public class TrafficReportTest {
         bar.SetValue(l, false); // websites: the chart's own label of the bar's (raised) size
         assertEquals("2,147,483,648.0,3,221,225.5", chart.getFormattedValue(0, 0) + "," + chart.getFormattedValue(0, 3));
 
-        FlowTotalReportLayout totals = new FlowTotalReportLayout(app);
+        FlowTotalReportLayout totals = new FlowTotalReportLayout(app());
         FlowTotlaEntity e = new Gson().fromJson("{\"hosts\":5,\"hosts_trend\":0,\"speed_up\":1023,\"speed_down\":1649267441664,"
                 + "\"speed_up_trend\":-3,\"speed_down_trend\":7}", FlowTotlaEntity.class);
         totals.SetValue(e);
@@ -303,7 +297,7 @@ public class TrafficReportTest {
 
         CloudServer.data().add("reportCycles", new JsonArray()); // no periods from the cloud: nothing can be sent
         home.findViewById(R.id.flowreport_title).findViewById(R.id.function_layout).performClick();
-        Activity empty = Robolectric.buildActivity(FlowReportConfigActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Activity empty = next(home, FlowReportConfigActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         empty.findViewById(R.id.flowreport_config_title).findViewById(R.id.function_layout).performClick();
         assertEquals("数据正在加载。。。", ShadowToast.getTextOfLatestToast());
@@ -326,25 +320,10 @@ public class TrafficReportTest {
 
     // ---- helpers ----
 
-    /** Logs in through the app's own LoginInfoEntity.DoLogin and keeps the result as LoginActivity does. */
-    private void login(String name, String pwd) {
-        LoginInfoEntity[] got = {null};
-        Map<String, String> params = new HashMap<>();
-        params.put("userName", name);
-        params.put("pwd", StringUtil.PwdToMD5(pwd));
-        params.put("ptype", "CT");
-        new LoginInfoEntity(e -> got[0] = e).DoLogin(app, params);
-        Cloud.idleUntil(() -> got[0] != null, 5000);
-        app.setDeviceArray(got[0].getDeviceInfArray());
-        app.setLoginInfoEntity(got[0]);
-        app.setLoginNameForChange(name);
-        app.setPwdForMatch(pwd);
-    }
-
     /** demo logged in, the main screen on its device tab with today's report shown. */
     private Activity deviceTab() {
-        login("demo", "123456");
-        Activity home = Robolectric.buildActivity(NewMainFragmentActivity.class).setup().get();
+        logIn("demo", "123456");
+        Activity home = open(NewMainFragmentActivity.class, null);
         home.findViewById(R.id.deivce_function_layout).performClick();
         Cloud.idleUntil(() -> totals(home).startsWith("18人"), 5000);
         return home;
@@ -357,12 +336,6 @@ public class TrafficReportTest {
         String mail = gateway("demo", 0).getAsJsonObject("reportConf").get("mail").getAsString();
         Cloud.idleUntil(() -> text(conf, R.id.flowreport_config_email_edt).equals(mail), 5000); // not the login's mail
         return conf;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup().get();
     }
 
     private static JsonObject gateway(String user, int n) {

@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvetra.trafficmonitoring20.entity.LoginInfoEntity;
 import com.cyvetra.trafficmonitoring20.login.LoginActivity;
 import com.cyvetra.trafficmonitoring20.new_version.AllFavouriteActivity;
 import com.cyvetra.trafficmonitoring20.new_version.NewMainFragmentActivity;
@@ -31,16 +30,13 @@ import com.cyvetra.trafficmonitoring20.new_version.it_question.QuestionAnswerDet
 import com.cyvetra.trafficmonitoring20.new_version.it_question.ShowImageActivity;
 import com.cyvetra.trafficmonitoring20.new_version.show_web.ShowWebActivity;
 import com.cyvetra.trafficmonitoring20.utils.Constans;
-import com.cyvetra.trafficmonitoring20.utils.StringUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,11 +45,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import cloudstandin.CloudServer;
 
+import static com.cyvetra.trafficmonitoring20.Cloud.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,25 +59,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebQuestionRatingTest {
 
-    private MyApplication app;
-
     @Before
     public void setUp() {
         Cloud.start();
-        app = (MyApplication) RuntimeEnvironment.getApplication();
     }
 
     // ---- 1. web page screen and favourites ----
 
     @Test
     public void newsTappedOnHomeOpensDetailWhoseTitleButtonKeepsItAndFavouritesListIt() throws Exception {
-        login("demo", "123456");
-        Activity home = Robolectric.buildActivity(NewMainFragmentActivity.class).setup().get();
+        logIn("demo", "123456");
+        Activity home = open(NewMainFragmentActivity.class, null);
         home.findViewById(R.id.more_itnews_txt).performClick();
-        Activity list = open(home, ShowWebActivity.class);
+        Activity list = next(home, ShowWebActivity.class);
         assertEquals("更多资讯", text(list, R.id.title_txt));
         js(list, "itNewsJsObj", "ToITNewDetail", "1", "https://cloud.example/app_eg/app_html/it_news/detail?id=1");
-        Activity news = open(list, ShowWebActivity.class);
+        Activity news = next(list, ShowWebActivity.class);
         assertEquals("资讯详情", text(news, R.id.title_txt));
         assertEquals("https://cloud.example/app_eg/app_html/it_news/detail?id=1", shadowOf(web(news)).getLastLoadedUrl());
         // news 1 is already among demo's favourites: the icon says so, a tap takes it out, another puts it back
@@ -97,13 +89,13 @@ public class WebQuestionRatingTest {
         assertTrue(favourites("demo").contains("1:1"));
 
         home.findViewById(R.id.my_collect_layout).performClick();
-        Activity fav = open(home, AllFavouriteActivity.class);
+        Activity fav = next(home, AllFavouriteActivity.class);
         WebView ques = web(fav.findViewById(R.id.favourite_ques_web)), newsWeb = web(fav.findViewById(R.id.favourite_news_web));
         assertEquals("https://portal.example/eg/app_html/it_reply/question_list?type=2", shadowOf(ques).getLastLoadedUrl());
         assertEquals("https://portal.example/eg/app_html/it_news/it_news?type=2", shadowOf(newsWeb).getLastLoadedUrl());
         // the vendor's pages know the user by the app's session cookie
         assertTrue(CookieManager.getInstance().getCookie("https://portal.example/eg/app_html/it_news/it_news?type=2")
-                .contains(app.getCookieStr().replaceAll(";.*", "")));
+                .contains(app().getCookieStr().replaceAll(";.*", "")));
         fav.findViewById(R.id.tab_news).performClick();
         assertEquals(View.VISIBLE, fav.findViewById(R.id.favourite_news_web).getVisibility());
         assertEquals(View.GONE, fav.findViewById(R.id.favourite_ques_web).getVisibility());
@@ -111,10 +103,10 @@ public class WebQuestionRatingTest {
 
     @Test
     public void homePagesOpenProductsAndNewsButAskLoggedOutUsersToLogInBeforeKeeping() throws Exception {
-        Activity home = Robolectric.buildActivity(NewMainFragmentActivity.class).setup().get();
+        Activity home = open(NewMainFragmentActivity.class, null);
         // a product tapped on the home product page opens its page; the page's form reports back when sent
         js(home.findViewById(R.id.shopping_web), "XCClickJSObj", "gotoDetail", "3");
-        Activity product = open(home, ShowWebActivity.class);
+        Activity product = next(home, ShowWebActivity.class);
         assertEquals("https://cloud.example/eg/app_html/it_product/register?id=3", shadowOf(web(product)).getLastLoadedUrl());
         js(product, "AndroidJSObj", "ProductSubmitSuccess", "success");
         Cloud.idleUntil(product::isFinishing, 3000);
@@ -123,10 +115,9 @@ public class WebQuestionRatingTest {
         js(home.findViewById(R.id.itnews_list_weblayout), "itNewsJsObj", "ToITNewDetail", "abc", "https://cloud.example/app_eg/app_html/it_news/detail");
         assertNull(shadowOf(home).getNextStartedActivity());
         js(home.findViewById(R.id.itnews_list_weblayout), "itNewsJsObj", "ToITNewDetail", "2", "https://cloud.example/app_eg/app_html/it_news/detail?id=2");
-        Activity news = open(home, ShowWebActivity.class);
+        Activity news = next(home, ShowWebActivity.class);
         news.findViewById(R.id.function_layout).performClick();
-        Intent login = shadowOf(news).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(news, LoginActivity.class);
         assertTrue(login.getBooleanExtra("doBack", false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[1:1]", favourites("demo").toString());
@@ -136,13 +127,13 @@ public class WebQuestionRatingTest {
 
     @Test
     public void questionTappedOnListShowsAnswersAndSendsAnAnswerWithTwoPictures() throws Exception {
-        login("demo", "123456");
+        logIn("demo", "123456");
         pictures("a1.png", "a2.png");
-        Activity list = Robolectric.buildActivity(ShowWebActivity.class, new Intent().putExtra("layout_type", 1)
-                .putExtra("loadurl", "https://cloud.vendor.example/svc_eg/app_html/it_reply/question_list?type=1").putExtra("title", "IT答疑")).setup().get();
+        Activity list = open(ShowWebActivity.class, new Intent().putExtra("layout_type", 1)
+                .putExtra("loadurl", "https://cloud.vendor.example/svc_eg/app_html/it_reply/question_list?type=1").putExtra("title", "IT答疑"));
         js(list, "questionJsObj", "ToQuestionDetail", "1", "访客网络如何限速？", "想给访客Wi-Fi限速，应该在哪里设置？", "1735689600", "2",
                 "http://cloud.example:18189/pic/q1_1.png,http://cloud.example:18189/pic/q1_2.png");
-        Activity q = open(list, QuestionAnswerDetailActivity.class);
+        Activity q = next(list, QuestionAnswerDetailActivity.class);
         assertEquals("访客网络如何限速？", text(q, R.id.head_title_txt));
         assertEquals("2回复", text(q, R.id.answer_count_txt));
         ListView answers = q.findViewById(R.id.answer_list);
@@ -172,7 +163,7 @@ public class WebQuestionRatingTest {
 
     @Test
     public void answersLoadPageByPageIntoTheAllAnswersList() {
-        login("demo", "123456");
+        logIn("demo", "123456");
         JsonArray replies = CloudServer.array("questions").get(1).getAsJsonObject().getAsJsonArray("replies");
         Activity q = question(2, "0");
         q.findViewById(R.id.function_layout).performClick(); // no answers yet: nothing to show
@@ -208,12 +199,11 @@ public class WebQuestionRatingTest {
     public void answerMistakesAreRefusedAndPicturesOpenFullSize() {
         Activity q = question(1, "2"); // logged out
         q.findViewById(R.id.question_bottom_layout).performClick();
-        Intent login = shadowOf(q).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(q, LoginActivity.class);
         assertTrue(login.getBooleanExtra("doBack", false));
         assertEquals(View.GONE, q.findViewById(R.id.answer_layout).getVisibility());
 
-        login("demo", "123456");
+        logIn("demo", "123456");
         q = question(1, "2");
         ListView answers = q.findViewById(R.id.answer_list);
         Cloud.idleUntil(() -> answers.getAdapter().getCount() == 3, 5000);
@@ -227,8 +217,7 @@ public class WebQuestionRatingTest {
         ((ViewGroup) answers.getChildAt(1).findViewById(R.id.answer_img_layout)).getChildAt(0).performClick();
         assertEquals("http://cloud.example:18189/pic/r1_1.png", shadowOf(q).getNextStartedActivity().getStringExtra("img_path"));
         ((ViewGroup) answers.getChildAt(0).findViewById(R.id.question_head_img_layout)).getChildAt(1).performClick();
-        Intent show = shadowOf(q).getNextStartedActivity();
-        assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
+        Intent show = started(q, ShowImageActivity.class);
         assertEquals("http://cloud.example:18189/pic/q1_2.png", show.getStringExtra("img_path"));
 
         question(9, "0"); // a question the cloud does not know
@@ -239,11 +228,11 @@ public class WebQuestionRatingTest {
 
     @Test
     public void questionAskedOnHomeWithTwoPicturesIsHeldByTheCloud() throws Exception {
-        login("demo", "123456");
+        logIn("demo", "123456");
         pictures("q1.png", "q2.png");
-        Activity home = Robolectric.buildActivity(NewMainFragmentActivity.class).setup().get();
+        Activity home = open(NewMainFragmentActivity.class, null);
         home.findViewById(R.id.add_question_layout).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         View v = pop.getContentView();
         ((EditText) v.findViewById(R.id.question_content_edt)).setText("办公室Wi-Fi晚上很慢怎么排查？");
@@ -266,11 +255,11 @@ public class WebQuestionRatingTest {
 
     @Test
     public void questionPopRefusesEmptyTextAndTakesAtMostFourPictures() throws Exception {
-        login("demo", "123456");
+        logIn("demo", "123456");
         pictures("p1.png", "p2.png", "p3.png", "p4.png");
-        Activity home = Robolectric.buildActivity(NewMainFragmentActivity.class).setup().get();
+        Activity home = open(NewMainFragmentActivity.class, null);
         home.findViewById(R.id.add_question_layout).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
         View v = pop.getContentView();
         v.findViewById(R.id.question_submit_btn).performClick();
         assertEquals("请输入问题内容", ShadowToast.getTextOfLatestToast());
@@ -293,8 +282,8 @@ public class WebQuestionRatingTest {
     @Test
     public void engineerRatedOnHomeWithStarsAndTagsThenPointsCollected() {
         CloudServer.user("demo").addProperty("ifComment", 1);
-        login("demo", "123456");
-        Robolectric.buildActivity(NewMainFragmentActivity.class).setup();
+        logIn("demo", "123456");
+        open(NewMainFragmentActivity.class, null);
         Cloud.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.start_bar) != null, 5000);
         Dialog d = ShadowDialog.getLatestDialog();
         GridView tags = d.findViewById(R.id.comment_content_layout);
@@ -322,8 +311,8 @@ public class WebQuestionRatingTest {
     @Test
     public void engineerRatingNeedsStarsAndCanBeLeftWithoutRating() {
         CloudServer.user("demo").addProperty("ifComment", 1);
-        login("demo", "123456");
-        Robolectric.buildActivity(NewMainFragmentActivity.class).setup();
+        logIn("demo", "123456");
+        open(NewMainFragmentActivity.class, null);
         Cloud.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.start_bar) != null, 5000);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.engineer_submit_btn).performClick();
@@ -342,8 +331,8 @@ public class WebQuestionRatingTest {
     @Test
     public void engineerRatingAwaitingPointsOnDeviceScoreScreenCanGiveThemUp() {
         CloudServer.user("demo").addProperty("ifComment", 2);
-        login("demo", "123456");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        logIn("demo", "123456");
+        open(MainActivity.class, null);
         Cloud.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.engineer_getscore_btn) != null, 5000);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.engineer_toapp_btn).performClick();
@@ -354,8 +343,8 @@ public class WebQuestionRatingTest {
 
     @Test
     public void engineerRatingRefusedByTheCloudTellsTheUserAndCloses() {
-        login("demo", "123456"); // the cloud holds no visit awaiting a rating
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        logIn("demo", "123456"); // the cloud holds no visit awaiting a rating
+        Activity a = open(Activity.class, null);
         new EngineerCommentDialog(a, 1).SetCommentArray(new String[]{"响应及时"}).ShowDialog();
         Dialog d = ShadowDialog.getLatestDialog();
         ((RatingBar) d.findViewById(R.id.start_bar)).setRating(5);
@@ -373,24 +362,11 @@ public class WebQuestionRatingTest {
 
     // ---- helpers ----
 
-    /** Logs in through the app's own LoginInfoEntity.DoLogin, keeping the result as LoginActivity does. */
-    private void login(String name, String pwd) {
-        LoginInfoEntity[] got = {null};
-        Map<String, String> params = new HashMap<>();
-        params.put("userName", name);
-        params.put("pwd", StringUtil.PwdToMD5(pwd));
-        params.put("ptype", "CT");
-        new LoginInfoEntity(e -> got[0] = e).DoLogin(app, params);
-        Cloud.idleUntil(() -> got[0] != null, 5000);
-        app.setDeviceArray(got[0].getDeviceInfArray());
-        app.setLoginInfoEntity(got[0]);
-    }
-
     /** Opens a question's detail screen as the question list page's questionJsObj.ToQuestionDetail does. */
     private static Activity question(int id, String count) {
-        return Robolectric.buildActivity(QuestionAnswerDetailActivity.class, new Intent().putExtra("id", id).putExtra("title", "问题" + id)
+        return open(QuestionAnswerDetailActivity.class, new Intent().putExtra("id", id).putExtra("title", "问题" + id)
                 .putExtra("content", "内容").putExtra("time", "1735689600").putExtra("count", count)
-                .putExtra("imgUrls", id == 1 ? "http://cloud.example:18189/pic/q1_1.png,http://cloud.example:18189/pic/q1_2.png" : "")).setup().get();
+                .putExtra("imgUrls", id == 1 ? "http://cloud.example:18189/pic/q1_1.png,http://cloud.example:18189/pic/q1_2.png" : ""));
     }
 
     /** Scrolls the list to its last row and lets the scroll come to rest there. */
@@ -399,13 +375,6 @@ public class WebQuestionRatingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         AbsListView.OnScrollListener s = ReflectionHelpers.getField(l, "mOnScrollListener");
         s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** Builds the activity that from started last, which must be of this class. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     private static String text(Activity a, int id) {
@@ -465,7 +434,7 @@ public class WebQuestionRatingTest {
     private static Intent pick(Activity host, AdapterView<?> grid, int... rows) {
         grid.performItemClick(null, 0, 0);
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        Activity picker = Robolectric.buildActivity(me.nereo.multi_image_selector.MultiImageSelectorActivity.class, started).setup().get();
+        Activity picker = open(me.nereo.multi_image_selector.MultiImageSelectorActivity.class, started);
         ListView l = picker.findViewById(android.R.id.list);
         for (int r : rows) l.performItemClick(null, r, r);
         picker.findViewById(android.R.id.button1).performClick();
