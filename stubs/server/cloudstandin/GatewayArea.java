@@ -49,7 +49,8 @@ class GatewayArea {
         });
         route("main_page_static", c -> {
             JsonObject g = c.gateway(), r = new JsonObject();
-            int status = !g.get("online").getAsBoolean() ? 3 : old(g) ? 1 : 0;
+            // 3: the cloud cannot reach the gateway (offline, or not connected: the app then connects it)
+            int status = !g.get("online").getAsBoolean() || !g.get("connected").getAsBoolean() ? 3 : old(g) ? 1 : 0;
             if (status == 0) {
                 JsonObject q = qos(g);
                 r.add("score", q.get("total_score"));

@@ -16,9 +16,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyvetra.trafficmonitoring20.alarm_and_diagnosis.AlarmDiagnosisActivity;
+import com.cyvetra.trafficmonitoring20.devicecontroller.DeviceControllerActivity;
 import com.cyvetra.trafficmonitoring20.feedback_message.FeedBackMessageListActivity;
 import com.cyvetra.trafficmonitoring20.flowcontrol.FlowControlActivity;
 import com.cyvetra.trafficmonitoring20.flowcontrol.OnLineUserActivity;
@@ -52,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -434,6 +437,32 @@ public class MainScreenTest {
         MainActivity off = open(MainActivity.class, null);
         Cloud.idleUntil(() -> "网络异常，无法检测!".equals(text(off, R.id.device_score_statu_txt)), 8000);
         assertFalse(gateway(0).has("qosPolls"));
+    }
+
+    @Test
+    public void deviceScoreAfterGatewaySwitchConnectsNewGatewayRefusesOldScoreAndReopens() {
+        NewMainFragmentActivity m = demoMain();
+        click(home(m), R.id.device_score_layout);
+        ActivityController<MainActivity> sc = Robolectric.buildActivity(MainActivity.class, started(m, MainActivity.class)).setup();
+        MainActivity s = sc.get();
+        Cloud.idleUntil(() -> "您的网络质量为".equals(text(s, R.id.device_score_statu_txt)), 40000);
+        click(s.findViewById(R.id.main_title), R.id.function_layout);
+        DeviceControllerActivity c = next(s, DeviceControllerActivity.class);
+        ((Spinner) c.findViewById(R.id.device_spinner)).setSelection(1);
+        idle();
+        sc.pause().resume(); // back on the score screen, which scores the chosen gateway
+        // back home, the tile opens a new score screen before the next 10 s poll has filled the chart's lists
+        click(home(m), R.id.device_score_layout);
+        MainActivity again = open(MainActivity.class, started(m, MainActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        LineChart chart = (LineChart) again.findViewById(R.id.speed_chart);
+        Cloud.idleUntil(() -> chart.getData() != null && ((DataSet<?>) chart.getData().getDataSetByIndex(1)).getEntryCount() > 0, 8000);
+        // the unconnected gateway gets its connect calls, then its own (old firmware) result
+        Cloud.idleUntil(() -> "盒子版本过低，无法检测!".equals(text(s, R.id.device_score_statu_txt)), 20000);
+        assertTrue(gateway(1).get("connected").getAsBoolean());
+        click(s.findViewById(R.id.main_title), R.id.function2_layout);
+        assertEquals("未获得设备评分，无法分享", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(s).getNextStartedActivity());
     }
 
     // ---- 6. share the app ----

@@ -2,6 +2,8 @@ package com.cyvetra.trafficmonitoring20.entity;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.cyvetra.trafficmonitoring20.utils.HttpController;
 
 import java.util.HashMap;
@@ -117,9 +119,19 @@ public class DeviceConnectControl
         httpController.doRequest( params, "https://cloud.example/jr1_api/connect_gw",3000 );
     }
 
+    /**
+     * Drops the pending requests of the gateway asked so far; the queue keeps running for the next.
+     */
     public void StopRequest()
     {
-        httpController.getQueue().stop();
+        httpController.getQueue().cancelAll( new RequestQueue.RequestFilter()
+        {
+            @Override
+            public boolean apply( Request<?> request )
+            {
+                return true;
+            }
+        } );
     }
 
     // Steps: check online -> check connection -> connect

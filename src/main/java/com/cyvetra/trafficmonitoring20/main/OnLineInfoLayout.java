@@ -246,6 +246,12 @@ public class OnLineInfoLayout extends RelativeLayout {
      */
     private void initChart(OnLineInfoEntity obj,long requestTime) throws ParseException {
 
+        // Opened before MyApplication held its lists: they are filled by the time a value arrives.
+        if (xValues == null) {
+            xValues = myApplication.getxValues();
+            endTimeArray = myApplication.getEndTimeArray();
+            tempOnLineInfoArray = myApplication.getTempOnLineInfoArray();
+        }
         if (xValues.size() == 0) {
             initChartValue(requestTime);
         } else if (isOutEnd(requestTime,endTimeArray.get(endTimeArray.size() - 1))) {//超出范围重新开始

@@ -137,6 +137,7 @@ public class MainActivity extends Activity {
                 deviceConnectControl.SetSn(myApplication.getSelectDevice().getSn());
                 deviceConnectControl.setHasConnect(false);
             }
+            deviceScoreLayout.setCanShare(false);
             GetDeviceScoreValueByHttp();
             myApplication.setHasDoSelect(false);
             onLineInfoLayout.initXValue();
