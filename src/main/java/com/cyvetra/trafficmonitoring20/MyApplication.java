@@ -126,6 +126,7 @@ public class MyApplication extends Application {
 				SaveSelectDeviceID(selectDevice.getSn());
 			}
 		}else {
+			selectDevice = null;
 			SaveSelectDeviceID("");
 		}
 	}

@@ -241,6 +241,7 @@ public class StartAndAccountTest {
             Cloud.idleUntil(l2::isFinishing, WAIT);
             assertEquals(c[1], app().getLoginInfoEntity().getUsername());
         }
+        assertNull(app().getSelectDevice()); // newco has no gateway: demo's is no longer selected
     }
 
     // ---- 6. register ----
