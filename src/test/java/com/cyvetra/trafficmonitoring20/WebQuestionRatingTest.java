@@ -150,6 +150,10 @@ public class WebQuestionRatingTest {
         Cloud.idleUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         Cloud.idleUntil(() -> answers.getAdapter().getCount() == 4, 5000); // the new answer shows under the others
         assertEquals("在网关里给访客分组限速", ((ITQuestionAnswerEntity) answers.getAdapter().getItem(3)).getReplyContent());
+        q.findViewById(R.id.function_layout).performClick(); // 全部回复 lists it too, once
+        ListView all = q.findViewById(R.id.all_answer_listview);
+        assertEquals(3, all.getAdapter().getCount());
+        assertEquals("在网关里给访客分组限速", ((ITQuestionAnswerEntity) all.getAdapter().getItem(2)).getReplyContent());
 
         JsonObject reply = CloudServer.array("questions").get(0).getAsJsonObject().getAsJsonArray("replies").get(2).getAsJsonObject();
         assertEquals("在网关里给访客分组限速", reply.get("replyContent").getAsString());

@@ -46,8 +46,6 @@ public class QuestionAnswerDetailActivity extends Activity {
     //已加载到的页码
     private int pageNumber;
     private boolean isLoading, hasMore;
-    //为true时只刷新首页的回复，不追加到全部回复
-    private boolean isReload;
     private boolean hasKeep;
     private Map<String,String> keepParams;
     private HttpController addKeepController,cancelKeepController;
@@ -75,15 +73,11 @@ public class QuestionAnswerDetailActivity extends Activity {
                     ToastUtil.Show(QuestionAnswerDetailActivity.this,"获取回复失败");
                     return;
                 }
-                if (isReload){
-                    isReload = false;
-                    layout.RefreshAnswerArray(answers);
-                    return;
-                }
                 pageNumber++;
                 hasMore = answers.size() >= PAGE_SIZE;
                 if (pageNumber == 1){
                     layout.RefreshAnswerArray(answers);
+                    layout.ClearAnswerResult();
                 }
                 layout.AddAnswerResult(answers);
             }
@@ -252,8 +246,8 @@ public class QuestionAnswerDetailActivity extends Activity {
                     case Success:
                         ToastUtil.Show(QuestionAnswerDetailActivity.this,"回复成功");
                         layout.AnswerSuccess();
-                        // Shows the new reply in the list under the question.
-                        isReload = true;
+                        // Both lists start again from the first page, so each shows the new reply.
+                        pageNumber = 0;
                         isLoading = false;
                         GetAnswers(1);
                         break;

@@ -263,6 +263,13 @@ public class QuestionAnswerDetailLayout extends LinearLayout {
     }
 
     /**
+     * Empties the full answer list, so that it fills again from the first page.
+     */
+    public void ClearAnswerResult(){
+        answerArray.clear();
+    }
+
+    /**
      * Called after a successful submit. It hides the answer panel and clears the typed text.
      */
     public void AnswerSuccess(){
