@@ -18,7 +18,7 @@ class ReportArea {
         route("get_report_timespan", c -> data().get("reportPeriods"));
         route("get_time_seletor_list", c -> data().get("reportCycles"));
         route("get_traffic_sum_values", c -> period(c).has("sum") ? period(c).get("sum") : new JsonObject());
-        // each list is a period's {name: bytes} object under this key
+        // each list is a period's {name: value} object under this key: visits for domains, bytes for the others
         String[][] lists = {{"show_domain_topns", "domains"}, {"show_app_topns", "apps"}, {"show_user_topns", "users"},
                 {"show_traffic_compose", "compose"}, {"show_traffic_acc_compare", "acc"}};
         for (String[] l : lists) route(l[0], c -> top(period(c), l[1], num(c.p("topn"), 30)));
