@@ -128,9 +128,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // hasDoSelect marks a newly selected device. The connect control is stopped, re-pointed at
-        // the new SN and has hasConnect cleared, so that device gets its own connect attempt. The
-        // flag is then cleared so this runs once per selection.
+        // hasDoSelect marks a newly selected device. The connect control drops the old device's
+        // requests, is re-pointed at the new SN and has hasConnect cleared, so that device gets its
+        // own connect attempt. The flag is then cleared so this runs once per selection.
         if (myApplication.isHasDoSelect()) {
             if (deviceConnectControl != null) {
                 deviceConnectControl.StopRequest();
