@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -463,6 +465,17 @@ public class MainScreenTest {
         click(s.findViewById(R.id.main_title), R.id.function2_layout);
         assertEquals("未获得设备评分，无法分享", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(s).getNextStartedActivity());
+        // a score screen left while its re-score waits 5 s after connect_gw runs nothing more
+        gateway(1).addProperty("connected", false);
+        click(home(m), R.id.device_score_layout);
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, started(m, MainActivity.class)).setup();
+        Handler handler = ReflectionHelpers.getField(left.get(), "handler");
+        Runnable reScore = ReflectionHelpers.getField(left.get(), "afterConnectRunable");
+        Cloud.idleUntil(() -> handler.hasCallbacks(reScore), 20000);
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        click(home(m), R.id.online_layout);
+        started(m, OnLineUserActivity.class);
     }
 
     // ---- 6. share the app ----

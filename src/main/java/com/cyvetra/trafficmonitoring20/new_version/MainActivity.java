@@ -262,6 +262,7 @@ public class MainActivity extends Activity {
         super.onDestroy();
         TCAgent.onPageEnd(this, pageName);
         unregisterReceiver(onLineEntityBroadcastReceiver);
+        handler.removeCallbacks(afterConnectRunable);
         // The two control entities are dropped here. Any later callback path that uses them has to
         // tolerate null.
         deviceScoreControlEntity = null;
