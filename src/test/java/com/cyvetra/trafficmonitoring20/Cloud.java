@@ -8,14 +8,17 @@ import android.widget.EditText;
 import com.cyvetra.trafficmonitoring20.entity.LoginInfoEntity;
 import com.cyvetra.trafficmonitoring20.login.LoginActivity;
 import com.cyvetra.trafficmonitoring20.new_version.NewMainFragmentActivity;
+import com.cyvetra.trafficmonitoring20.utils.HttpController;
 import com.cyvetra.trafficmonitoring20.utils.StringUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import cloudstandin.CloudServer;
@@ -48,6 +51,12 @@ public final class Cloud {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until c's queue has no request in flight: Volley drops one once its reply has been delivered. */
+    public static void idleUntilAnswered(HttpController c) {
+        Set<?> inFlight = ReflectionHelpers.getField(c.getQueue(), "mCurrentRequests");
+        idleUntil(inFlight::isEmpty, WAIT);
     }
 
     /** The app under test. */

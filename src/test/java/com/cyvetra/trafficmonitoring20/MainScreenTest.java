@@ -476,6 +476,15 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         click(home(m), R.id.online_layout);
         started(m, OnLineUserActivity.class);
+        // ... and one left before any answer has come: connect_gw still reaches the cloud, and its answer runs nothing
+        gateway(1).addProperty("connected", false);
+        click(home(m), R.id.device_score_layout);
+        MainActivity gone = Robolectric.buildActivity(MainActivity.class, started(m, MainActivity.class)).setup().pause().stop().destroy().get();
+        Cloud.idleUntil(() -> gateway(1).get("connected").getAsBoolean(), 20000);
+        Cloud.idleUntilAnswered(ReflectionHelpers.getField(ReflectionHelpers.getField(gone, "deviceConnectControl"), "httpController"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        click(home(m), R.id.online_layout);
+        started(m, OnLineUserActivity.class);
     }
 
     // ---- 6. share the app ----

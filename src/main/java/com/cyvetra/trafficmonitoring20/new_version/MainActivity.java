@@ -263,6 +263,7 @@ public class MainActivity extends Activity {
         TCAgent.onPageEnd(this, pageName);
         unregisterReceiver(onLineEntityBroadcastReceiver);
         handler.removeCallbacks(afterConnectRunable);
+        deviceConnectControl.setConnectListener(null);
         // The two control entities are dropped here. Any later callback path that uses them has to
         // tolerate null.
         deviceScoreControlEntity = null;
