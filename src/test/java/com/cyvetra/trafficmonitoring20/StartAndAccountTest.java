@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -254,7 +255,7 @@ public class StartAndAccountTest {
         PersonRegistActivity r = next(m, PersonRegistActivity.class);
         type(r, R.id.telphone_edt, "13700137000");
         click(r, R.id.get_code_txt);
-        Cloud.idleUntil(() -> CloudServer.lastCode("13700137000") != null, WAIT);
+        Cloud.idleUntilAnswered(ReflectionHelpers.getField(r, "httpController"));
         type(r, R.id.enter_code_edt, CloudServer.lastCode("13700137000"));
         type(r, R.id.enterpwd_newpwd_edt, "reg2024");
         type(r, R.id.enterpwd_matchpwd_edt, "reg2024");
