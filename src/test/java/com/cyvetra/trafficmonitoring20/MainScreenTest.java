@@ -442,7 +442,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void deviceScoreAfterGatewaySwitchConnectsNewGatewayRefusesOldScoreAndReopens() {
+    public void deviceScoreAfterGatewaySwitchConnectsNewGatewayRefusesOldScoreAndReopens() throws Exception {
         NewMainFragmentActivity m = demoMain();
         click(home(m), R.id.device_score_layout);
         ActivityController<MainActivity> sc = Robolectric.buildActivity(MainActivity.class, started(m, MainActivity.class)).setup();
@@ -453,6 +453,11 @@ public class MainScreenTest {
         ((Spinner) c.findViewById(R.id.device_spinner)).setSelection(1);
         idle();
         sc.pause().resume(); // back on the score screen, which scores the chosen gateway
+        // its connect calls reach the cloud first; the clock stands still, so its re-score and the next poll still wait
+        for (long end = System.currentTimeMillis() + 20000; !gateway(1).get("connected").getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("connect_gw not sent", System.currentTimeMillis() < end);
+            idle();
+        }
         // back home, the tile opens a new score screen before the next 10 s poll has filled the chart's lists
         click(home(m), R.id.device_score_layout);
         MainActivity again = open(MainActivity.class, started(m, MainActivity.class));
