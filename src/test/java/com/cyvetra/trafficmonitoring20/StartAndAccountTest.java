@@ -21,6 +21,7 @@ import com.cyvetra.trafficmonitoring20.frogetpwd.FrogetPwdActivity;
 import com.cyvetra.trafficmonitoring20.login.InstallProtocolsActivity;
 import com.cyvetra.trafficmonitoring20.login.LoginActivity;
 import com.cyvetra.trafficmonitoring20.login.LoginEnterWidget;
+import com.cyvetra.trafficmonitoring20.login.WidgetLoginLayout;
 import com.cyvetra.trafficmonitoring20.main.ChangePwdActivity;
 import com.cyvetra.trafficmonitoring20.new_version.NewMainFragmentActivity;
 import com.cyvetra.trafficmonitoring20.new_version.regist.PersonRegistActivity;
@@ -199,6 +200,12 @@ public class StartAndAccountTest {
         LoginActivity again = open(LoginActivity.class, null);
         assertEquals("demo", ((LoginEnterWidget) again.findViewById(R.id.login_enter_name)).getEnterTxt());
         assertEquals("123456", ((LoginEnterWidget) again.findViewById(R.id.login_enter_pwd)).getEnterTxt());
+        // unticked, the next login leaves neither name nor password on disk
+        click(again, R.id.login_remember_img);
+        logIn(again, "demo", "123456");
+        Cloud.idleUntil(again::isFinishing, WAIT);
+        assertEquals("{IsRemember=false}", app().getSharedPreferences(WidgetLoginLayout.SharedPreferencesName, 0).getAll().toString());
+        assertNull(app().GetLoginUser());
     }
 
     // ---- 4. install agreement ----

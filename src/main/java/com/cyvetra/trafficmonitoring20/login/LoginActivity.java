@@ -88,6 +88,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                 if (loginLayout.isRemember()) {
                     myApplication.SaveLoginInfo(new LocalLoginEntity(loginLayout.getUserName(), loginLayout.getUserPwd(), true));
+                } else {
+                    myApplication.CleanLoginInfo();
                 }
                 myApplication.setDeviceArray(entity.getDeviceInfArray());
                 myApplication.setLoginInfoEntity(entity);

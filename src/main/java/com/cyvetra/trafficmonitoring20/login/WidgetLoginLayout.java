@@ -199,6 +199,11 @@ public class WidgetLoginLayout extends LinearLayout {
     public void SaveAccount() {
         if (isRemember) {
             SaveUserInfo();
+        } else {
+            SharedPreferences.Editor editor = sp.edit();
+            editor.remove(Edit_UserName);
+            editor.remove(Edit_Password);
+            editor.commit();
         }
         SaveRememberStatus();
     }
