@@ -213,7 +213,7 @@ public class SplashActivity extends Activity {
 		});
 
 		if (!myApplication.GetFirstLaunchStatu()) {
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -227,6 +227,12 @@ public class SplashActivity extends Activity {
 			initWebViewConfig();
 			LoadWebAdInfo();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void LoadWebAdInfo() {

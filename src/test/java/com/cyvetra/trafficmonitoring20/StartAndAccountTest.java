@@ -32,7 +32,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -105,12 +107,16 @@ public class StartAndAccountTest {
 
     @Test
     public void firstLaunchOpensOnboardingAfterThreeSeconds() {
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity s = open(SplashActivity.class, null);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(s).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         next(s, FirstLaunchActivity.class);
         assertTrue(s.isFinishing());
+        assertNull(shadowOf(left.get()).peekNextStartedActivity());
     }
 
     @Test
