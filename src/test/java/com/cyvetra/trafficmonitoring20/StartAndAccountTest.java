@@ -268,7 +268,7 @@ public class StartAndAccountTest {
         PersonRegistActivity r = next(m, PersonRegistActivity.class);
         type(r, R.id.telphone_edt, "13700137000");
         click(r, R.id.get_code_txt);
-        Cloud.idleUntilAnswered(ReflectionHelpers.getField(r, "httpController"));
+        Cloud.idleUntilAnswered(ReflectionHelpers.getField(r, "codeController"));
         type(r, R.id.enter_code_edt, CloudServer.lastCode("13700137000"));
         type(r, R.id.enterpwd_newpwd_edt, "reg2024");
         type(r, R.id.enterpwd_matchpwd_edt, "reg2024");

@@ -20,6 +20,7 @@ public class PersonRegistActivity extends Activity implements View.OnClickListen
 {
     private PersonRegistLayout contentLayout;
     private HttpController httpController;
+    private HttpController codeController;
     private int requestType;
 
     @Override
@@ -29,6 +30,14 @@ public class PersonRegistActivity extends Activity implements View.OnClickListen
         contentLayout = new PersonRegistLayout(this);
         setContentView(contentLayout);
         httpController = new HttpController(this, httpResultListener);
+        codeController = new HttpController(this, new HttpController.onHttpResultListener()
+        {
+            @Override
+            public void onHttpResult(int action, String value)
+            {
+                // Results of the verification code request are ignored
+            }
+        });
     }
 
     @Override
@@ -70,7 +79,7 @@ public class PersonRegistActivity extends Activity implements View.OnClickListen
         params.put("mobile_phone", telnum);
         params.put("secretkey", "YOUR_SECRET_KEY");
         requestType = RequestType.RequestCode.ordinal();
-        httpController.doRequest(params, "https://cloud.example/eg/jr0_api/send_code_sms", 10000);
+        codeController.doRequest(params, "https://cloud.example/eg/jr0_api/send_code_sms", 10000);
     }
 
     private HttpController.onHttpResultListener httpResultListener = new HttpController.onHttpResultListener()
