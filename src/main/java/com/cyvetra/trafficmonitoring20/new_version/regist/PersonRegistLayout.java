@@ -67,6 +67,7 @@ public class PersonRegistLayout extends RelativeLayout implements View.OnClickLi
     public PersonRegistLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        initView();
     }
 
     private void initView()
