@@ -241,6 +241,14 @@ public class AlarmsAndFeedbackTest {
     @Test
     public void addFeedbackChecksTitleAndTextLengthsAndRefusedCharactersLetItBeSentAgain() {
         logIn("demo", "123456");
+        JsonElement types = CloudServer.data().remove("feedbackTypes"); // the type list comes back as null
+        Activity none = open(AddFeedBackActivity.class, null);
+        settle(500);
+        type(none, R.id.add_feedback_edt, "告警");
+        type(none, R.id.add_feedback_content_edt, "告警通知晚了约十分钟");
+        none.findViewById(R.id.function_layout).performClick();
+        assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
+        CloudServer.data().add("feedbackTypes", types);
         Activity add = open(AddFeedBackActivity.class, null);
         Cloud.idleUntil(() -> ((Spinner) add.findViewById(R.id.add_feedback_type_spinner)).getCount() == 3, 5000);
         String[][] wrong = {

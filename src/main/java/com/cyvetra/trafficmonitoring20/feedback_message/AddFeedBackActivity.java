@@ -38,7 +38,7 @@ public class AddFeedBackActivity extends Activity implements View.OnClickListene
             String titleStr = titleEdt.getText().toString().trim();
             String contentStr = contentEdt.getText().toString().trim();
             // Only the first failing rule is shown, in this order: the title must be 1 to 20
-            // characters and the content 10 to 120.
+            // characters, the content 10 to 120, and a type must be selected.
             if (titleStr.length() > 20)
                 ToastUtil.Show(AddFeedBackActivity.this, "标题过长，不得超过20个字");
             else if (TextUtils.isEmpty(titleStr))
@@ -49,6 +49,8 @@ public class AddFeedBackActivity extends Activity implements View.OnClickListene
                 ToastUtil.Show(AddFeedBackActivity.this, "内容不得少于10个字。");
             else if (contentStr.length() > 120)
                 ToastUtil.Show(AddFeedBackActivity.this, "内容不得多于120个字。");
+            else if (typeSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION)
+                ToastUtil.Show(AddFeedBackActivity.this, "请选择反馈类型");
             else if (!hasSubmit) {
                 // Set before the request goes out, so further taps send nothing while it is
                 // pending. The submit listener clears it again on its failure branches.
