@@ -144,13 +144,16 @@ public class AddFeedBackActivity extends Activity implements View.OnClickListene
         public void onHttpResult(int action, String value) {
             try {
                 // A reply of 3000 shows the success message and leaves the screen. A reply of
-                // -53002 or an unparsable reply shows the special-character message and allows
-                // another submit.
+                // -53002 or an unparsable reply shows the special-character message, any other
+                // number a plain failure message; both allow another submit.
                 if (Integer.parseInt(value) == 3000) {
                     ToastUtil.Show(AddFeedBackActivity.this, "提交成功");
                     onBackPressed();
                 } else if(Integer.parseInt(value) == -53002){
                     ToastUtil.Show(AddFeedBackActivity.this, "提交失败.请勿输入特殊字符");
+                    hasSubmit = false;
+                } else {
+                    ToastUtil.Show(AddFeedBackActivity.this, "提交失败");
                     hasSubmit = false;
                 }
             } catch (Exception e) {
