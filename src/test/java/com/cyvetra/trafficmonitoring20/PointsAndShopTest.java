@@ -30,7 +30,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +215,7 @@ public class PointsAndShopTest {
 
         NewMainFragmentActivity d = signInTab();
         SignInActivity s = open(SignInActivity.class, null);
+        ActivityController<SignInActivity> s2 = Robolectric.buildActivity(SignInActivity.class).setup();
         settle();
         click(s, R.id.signin_btn_layout);
         Cloud.idleUntil(() -> points("demo") == 140, 8000);
@@ -220,6 +223,12 @@ public class PointsAndShopTest {
         toast("今日已经签到成功，请勿重复签到");
         settle();
         assertEquals(140, points("demo"));
+        popup().dismiss();
+        click(s2.get(), R.id.signin_btn_layout); // so does a second sign-in screen, and coming back to it shows no success
+        toast("今日已经签到成功，请勿重复签到");
+        s2.pause().stop().restart().resume();
+        settle();
+        assertFalse(popup().isShowing());
     }
 
     // ---- 2. points detail and rule ----

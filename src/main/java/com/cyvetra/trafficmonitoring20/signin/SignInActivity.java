@@ -78,7 +78,8 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 
                     // Both bounds are set to the same current time in milliseconds. The result
                     // arrives in dailyScoreListener, which opens the success popup because
-                    // isClickSignin is set.
+                    // isClickSignin is set here, once the sign-in has succeeded.
+                    isClickSignin = true;
                     dailyControlParams.put("start_date", "" + System.currentTimeMillis());
                     dailyControlParams.put("end_date", "" + System.currentTimeMillis());
                     signDailyScoreControlEntity.GetTodayScoreByHttp(SignInActivity.this, dailyControlParams);
@@ -252,9 +253,6 @@ public class SignInActivity extends Activity implements View.OnClickListener {
     //签到
     private void SignInByHttp() {
         httpController.doRequest(nullParams, "https://cloud.example/api_eg/jr1_api/gw_check_in_new");
-        // Read when the daily result that follows a successful sign-in is handled; it must still
-        // be true at that point for the popup to show.
-        isClickSignin = true;
         //签到 然后会在监听里面继续请求积分
     }
 
