@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -303,14 +304,23 @@ public class PointsAndShopTest {
     // ---- 4. red packet ----
 
     @Test
-    public void redPacketSendsSmsCodeAndExchangeTakesPoints() {
+    public void redPacketSendsSmsCodeAndExchangeTakesPoints() throws InterruptedException {
         DuiHuanHongBaoActivity h = redPacketPage(loggedInMain("demo", "123456"));
         Cloud.idleUntil(() -> app().getUserScore() == 120, 8000);
         type(h.getWindow().getDecorView(), R.id.duihuan_phone_edt, PHONE);
+        settle();
         click(h, R.id.duihuan_code_btn);
-        Cloud.idleUntil(() -> CloudServer.lastCode(PHONE) != null, 8000);
+        // the code's reply waits on the looper, not yet handled, until the order has been sent
+        long end = System.currentTimeMillis() + 8000;
+        while ((CloudServer.lastCode(PHONE) == null || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end)
+            Thread.sleep(10);
         type(h.getWindow().getDecorView(), R.id.duihuan_code_edt, CloudServer.lastCode(PHONE));
-        click(h, R.id.duihuan_submit_btn);
+        synchronized (CloudServer.class) { // the stand-in answers no order meanwhile
+            click(h, R.id.duihuan_submit_btn);
+            shadowOf(Looper.getMainLooper()).idle();
+            click(h, R.id.duihuan_submit_btn); // the code's reply has not unlocked the page
+            assertEquals("正在提交，请稍后", ShadowToast.getTextOfLatestToast());
+        }
         toast("兑换成功");
         assertTrue(h.isFinishing());
         assertEquals(20, points("demo"));

@@ -86,6 +86,9 @@ public class DuiHuanHongBaoActivity extends Activity implements View.OnClickList
 
     private HttpController httpController;
 
+    /** Carries the verification code request, so its reply never reaches submitResultListener. */
+    private HttpController codeController;
+
     private ImageLoader imageLoader;
 
     private ImageView shoppingImg;
@@ -100,6 +103,7 @@ public class DuiHuanHongBaoActivity extends Activity implements View.OnClickList
         hasSubmit = false;
         myApplication = (MyApplication) getApplication();
         httpController = new HttpController(this,submitResultListener);
+        codeController = new HttpController(this,codeResultListener);
         shoppingName = getIntent().getStringExtra("shop_name");
         shoppingScore = getIntent().getIntExtra("shop_price",-1);
         shoppingImgUrl = getIntent().getStringExtra("shop_img");
@@ -227,8 +231,7 @@ public class DuiHuanHongBaoActivity extends Activity implements View.OnClickList
             switch (HttpController.HttpAction.values()[action]){
                 case Success:
                     Log.d("SHOP_LOG","shopping duihuan result ---> "+value);
-                    // Replies to GetCodeByTel arrive here as well, because both requests use the
-                    // same HttpController. A body that is not an integer is caught and ignored.
+                    // A body that is not an integer is caught and ignored.
                     try {
                         // Integer result codes map to messages. Any code not listed produces no
                         // message.
@@ -274,8 +277,7 @@ public class DuiHuanHongBaoActivity extends Activity implements View.OnClickList
                     ToastUtil.Show(DuiHuanHongBaoActivity.this,value);
                     break;
             }
-            // Runs after every reply, including the reply to a code request, and re-enables the
-            // page.
+            // Runs after every reply to an order and re-enables the page.
             hasSubmit = false;
         }
     };
@@ -311,8 +313,16 @@ public class DuiHuanHongBaoActivity extends Activity implements View.OnClickList
         Map<String,String> params = new HashMap<>();
         params.put("mobile_phone",phoneEdt.getText().toString().trim());
         params.put("secretkey","YOUR_SECRET_KEY");
-        httpController.doRequest(params,"https://cloud.example/app_eg/jr0_api/send_reset_pwd_code_sms",10000);
+        codeController.doRequest(params,"https://cloud.example/app_eg/jr0_api/send_reset_pwd_code_sms",10000);
     }
+
+    private HttpController.onHttpResultListener codeResultListener = new HttpController.onHttpResultListener() {
+        @Override
+        public void onHttpResult(int action, String value) {
+            if (action == HttpController.HttpAction.Error.ordinal())
+                ToastUtil.Show(DuiHuanHongBaoActivity.this,value);
+        }
+    };
 
     @Override
     protected void onDestroy() {
