@@ -96,13 +96,17 @@ public class DailyScoreItemEntity {
 
 			@Override
 			public void onHttpResult(int httpAction, String value) {
-				// Only Success is handled. LoginOut falls into default, so this class never calls
-				// the listener's LoginOut.
+				// Success and LoginOut are passed on; every other action is ignored.
 				switch (HttpAction.values()[httpAction]) {
 				case Success:
 					if (dailyScoreArrayListener != null)
 						dailyScoreArrayListener.GetDailyScoreArray(GetDailyScoreArray(value));
 					
+					break;
+					
+				case LoginOut:
+					if (dailyScoreArrayListener != null)
+						dailyScoreArrayListener.LoginOut();
 					break;
 					
 				default:
