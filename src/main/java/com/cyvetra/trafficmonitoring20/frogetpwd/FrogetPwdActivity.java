@@ -45,6 +45,7 @@ public class FrogetPwdActivity extends Activity implements View.OnClickListener 
         submitBtn.setOnClickListener(this);
         cleanImg.setOnClickListener(this);
         codeText.setOnClickListener(this);
+        codeText.setClickable(codeTime == 0);
         valueEdt.addTextChangedListener(valueWatcher);
         codeEdt.addTextChangedListener(codeWatcher);
     }
@@ -59,6 +60,12 @@ public class FrogetPwdActivity extends Activity implements View.OnClickListener 
         }else {
             CanNext();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(codeTimeRun);
     }
 
     @Override
@@ -189,6 +196,7 @@ private void initView(){
         codeTime=60;
         codeText.setClickable(false);
         codeText.setTextColor(Color.parseColor("#79829c"));
+        handler.removeCallbacks(codeTimeRun);
         handler.post(codeTimeRun);
     }
     private void GetCodeByTel(){
