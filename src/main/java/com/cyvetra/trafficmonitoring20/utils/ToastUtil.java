@@ -12,6 +12,8 @@ public class ToastUtil {
     }
 
     public static void Show(Context ctx, String str) {
+        if (TextUtils.isEmpty(str))
+            return;
         if (null == Instance) {
             Instance = Toast.makeText(ctx, str, Toast.LENGTH_SHORT);
         } else {
