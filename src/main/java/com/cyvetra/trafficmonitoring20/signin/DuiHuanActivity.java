@@ -16,6 +16,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.cyvetra.trafficmonitoring20.MyApplication;
@@ -90,6 +91,8 @@ public class DuiHuanActivity extends Activity implements View.OnClickListener{
 
     private HttpController httpController;
 
+    private RequestQueue imageQueue;
+
     private ImageLoader imageLoader;
 
     private ImageView shoppingImg;
@@ -118,7 +121,8 @@ public class DuiHuanActivity extends Activity implements View.OnClickListener{
         // Looks up the views. The setText below and the listeners in onStart need them in place.
         initView();
         nameText.setText(shoppingName);
-        imageLoader = new ImageLoader(Volley.newRequestQueue(getApplicationContext()),new BitmapCache());
+        imageQueue = Volley.newRequestQueue(getApplicationContext());
+        imageLoader = new ImageLoader(imageQueue,new BitmapCache());
         imageLoader.get(shoppingImgUrl, ImageLoader.getImageListener(shoppingImg, R.mipmap.loading_small_img, R.mipmap.loading_small_img));
     }
 
@@ -301,6 +305,7 @@ public class DuiHuanActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        imageQueue.stop();
         System.gc();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.cyvetra.trafficmonitoring20.MyApplication;
@@ -89,6 +90,8 @@ public class DuiHuanHongBaoActivity extends Activity implements View.OnClickList
     /** Carries the verification code request, so its reply never reaches submitResultListener. */
     private HttpController codeController;
 
+    private RequestQueue imageQueue;
+
     private ImageLoader imageLoader;
 
     private ImageView shoppingImg;
@@ -116,7 +119,8 @@ public class DuiHuanHongBaoActivity extends Activity implements View.OnClickList
         // Looks up the views. The setText below and the listeners in onStart depend on them.
         initView();
         nameText.setText(shoppingName);
-        imageLoader = new ImageLoader(Volley.newRequestQueue(getApplicationContext()),new BitmapCache());
+        imageQueue = Volley.newRequestQueue(getApplicationContext());
+        imageLoader = new ImageLoader(imageQueue,new BitmapCache());
         imageLoader.get(shoppingImgUrl, ImageLoader.getImageListener(shoppingImg, R.mipmap.loading_small_img, R.mipmap.loading_small_img));
     }
 
@@ -327,6 +331,7 @@ public class DuiHuanHongBaoActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        imageQueue.stop();
         System.gc();
     }
 }

@@ -91,6 +91,12 @@ public class ShoppingActivity extends Activity {
         GetShoppingListByHttp();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
+
     /**
      * 发起http请求
      * */
