@@ -38,7 +38,7 @@ public class ViewPagerLayout extends RelativeLayout {
 	public ViewPagerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		context.obtainStyledAttributes(attrs,
-				R.styleable.ViewPageStyle);
+				R.styleable.ViewPageStyle).recycle();
 
 		initView();
 	}

@@ -40,6 +40,7 @@ public class LoginEnterWidget extends RelativeLayout  {
         isPwd=typeArray.getBoolean(4,false);
         showFunction=typeArray.getBoolean(5,true);
         functionImg=typeArray.getDrawable(6);
+        typeArray.recycle();
         initView();
     }
 

@@ -75,6 +75,7 @@ public class WidgetLoginLayout extends LinearLayout {
 
         remembePwdDrawable = typeArray.getDrawable(2);
         unRemembePwdDrawable = typeArray.getDrawable(3);
+        typeArray.recycle();
 
         initView();
     }
