@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cyvetra.trafficmonitoring20.flowreport.FlowReportConfigActivity;
 import com.cyvetra.trafficmonitoring20.flowreport.FlowReportHorizontalBarChartLayout;
 import com.cyvetra.trafficmonitoring20.flowreport.FlowReportPieLayout;
@@ -24,6 +27,7 @@ import com.cyvetra.trafficmonitoring20.flowreport.FlowTotalReportLayout;
 import com.cyvetra.trafficmonitoring20.flowreport.FlowTotlaEntity;
 import com.cyvetra.trafficmonitoring20.new_version.MainActivity;
 import com.cyvetra.trafficmonitoring20.new_version.NewMainFragmentActivity;
+import com.cyvetra.trafficmonitoring20.utils.HttpController;
 import com.github.mikephil.charting.charts.Chart;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -43,6 +47,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import cloudstandin.CloudServer;
 
@@ -71,7 +76,7 @@ public class TrafficReportTest {
     // ---- 1. traffic report ----
 
     @Test
-    public void deviceTabReportShowsTotalsTopListsAndPiesAndAnotherPeriodItsOwn() {
+    public void deviceTabReportShowsTotalsTopListsAndPiesAndAnotherPeriodItsOwn() throws Exception {
         Activity home = deviceTab();
         assertEquals("示例网络科技有限公司网络流量报表", text(home, R.id.flowtotal_company_txt));
         assertEquals("今日", text(home, R.id.date_spinner_txt));
@@ -98,6 +103,17 @@ public class TrafficReportTest {
         assertEquals("最近7天", text(home, R.id.date_spinner_txt));
         assertEquals("视频45.5 %,文件下载22.7 %,即时通讯16.2 %,网页浏览9.7 %,游戏4.9 %,其它1.0 %", labels(pie));
         assertTrue(pie.isShown()); // the open pie stays in its place under its button
+
+        // a top list asked for, then the pie opened again before the list's answer is read: that answer is not the pie's
+        home.findViewById(R.id.flowreport_function_web_layout).performClick();
+        Fragment report = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("flowreport_fragment");
+        HttpController c = ReflectionHelpers.getField(ReflectionHelpers.getField(report, "reportValueControlEntity"), "httpController");
+        Set<Request<?>> asked = ReflectionHelpers.getField(c.getQueue(), "mCurrentRequests");
+        for (long end = System.currentTimeMillis() + WAIT; !asked.iterator().next().hasHadResponseDelivered(); Thread.sleep(10))
+            assertTrue(System.currentTimeMillis() < end);
+        home.findViewById(R.id.flowreport_function_flow_layout).performClick();
+        Cloud.idleUntil(asked::isEmpty, WAIT);
+        assertTrue(labels(acc).startsWith("未加速流量61.8 %"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.cyvetra.trafficmonitoring20.flowreport;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cyvetra.trafficmonitoring20.utils.HttpController;
@@ -56,6 +58,21 @@ public class FlowReportValueControlEntity {
             });
         }
         httpController.doRequest(params,url);
+    }
+
+    /**
+     * Drops the replies still pending, so a reply asked for an earlier chart or period is never
+     * read as the one asked for next.
+     */
+    public void StopRequest(){
+        if (httpController != null){
+            httpController.getQueue().cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+        }
     }
 
     public interface GetFlowReportValueListener{

@@ -163,6 +163,7 @@ public class FlowReport_New_Activity extends Activity implements View.OnClickLis
 			{
 				ChartMainLayoutRemoveChild();
 			}
+			reportValueControlEntity.StopRequest();
 			ReportFunctionClick(v.getId());
 			break;
 		}
@@ -393,6 +394,7 @@ public class FlowReport_New_Activity extends Activity implements View.OnClickLis
 		{
 			ChartMainLayoutRemoveChild();
 		}
+		reportValueControlEntity.StopRequest();
 		LayoutAddChild();
 		if (showActReport || showUserReport || showWebReport)
 		{

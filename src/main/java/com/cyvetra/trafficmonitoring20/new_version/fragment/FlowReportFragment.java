@@ -248,6 +248,7 @@ public class FlowReportFragment extends Fragment implements View.OnClickListener
                 // The current panel is removed using the flags as they stand, before
                 // ReportFunctionClick changes them.
                 view.mainLayoutRemoveChild(showMsg,showPieChart);
+                reportValueControlEntity.StopRequest();
                 ReportFunctionClick(v.getId());
                 break;
         }
@@ -293,6 +294,7 @@ public class FlowReportFragment extends Fragment implements View.OnClickListener
         // matching request below reloads the same panel.
         view.initPieLayoutValue();
         view.mainLayoutRemoveChild(showMsg,showPieChart);
+        reportValueControlEntity.StopRequest();
         view.LayoutAddChild(showWebReport,showActReport,showUserReport,showPieChart,showMsg);
         if(showActReport||showUserReport||showWebReport){
             hasRequestFlowType=true;
