@@ -45,12 +45,16 @@ public class FlowReportValueControlEntity {
             httpController = new HttpController(context, new HttpController.onHttpResultListener() {
                 @Override
                 public void onHttpResult(int action, String result) {
-                    // Only Success reaches the listener; LoginOut and other actions are ignored
-                    // here.
+                    // Success and LoginOut reach the listener; other actions are ignored here.
                     switch (HttpController.HttpAction.values()[action]){
                         case Success:
                             if (listener != null){
                                 listener.GetFlowReportValue(GetFlowValueArray(result));
+                            }
+                            break;
+                        case LoginOut:
+                            if (listener != null){
+                                listener.LoginOut();
                             }
                             break;
                     }
