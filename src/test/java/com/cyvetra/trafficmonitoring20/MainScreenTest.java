@@ -439,6 +439,12 @@ public class MainScreenTest {
         MainActivity off = open(MainActivity.class, null);
         Cloud.idleUntil(() -> "网络异常，无法检测!".equals(text(off, R.id.device_score_statu_txt)), 8000);
         assertFalse(gateway(0).has("qosPolls"));
+        // a gateway whose check scores 1 counts up to it
+        gateway(0).addProperty("online", true);
+        for (String k : gateway(0).getAsJsonObject("radar").keySet()) gateway(0).getAsJsonObject("radar").addProperty(k, 1);
+        MainActivity low = open(MainActivity.class, null);
+        Cloud.idleUntil(() -> "您的网络质量为".equals(text(low, R.id.device_score_statu_txt)), 40000);
+        assertEquals("1", ((RadarLayout) low.findViewById(R.id.deviceinfo_radar_layout)).getScoreTextView().getText().toString());
     }
 
     @Test

@@ -183,7 +183,7 @@ public class DeviceScoreLayout extends LinearLayout {
         if(animValue >= score){
             StopRefreshAnim();
         }else {
-            long delayedTime = (2 * AnimTime / ( (score - 1) * (score - 1) )) * animValue;
+            long delayedTime = (2 * AnimTime / Math.max(1, (score - 1) * (score - 1))) * animValue;
             delayedAll += delayedTime;
             handler.postDelayed(ScoreAnimRun,delayedTime);
         }
