@@ -64,6 +64,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -445,6 +446,30 @@ public class MainScreenTest {
         MainActivity low = open(MainActivity.class, null);
         Cloud.idleUntil(() -> "您的网络质量为".equals(text(low, R.id.device_score_statu_txt)), 40000);
         assertEquals("1", ((RadarLayout) low.findViewById(R.id.deviceinfo_radar_layout)).getScoreTextView().getText().toString());
+    }
+
+    @Test
+    public void deviceScoreLiveChartAfterGatewaySwitchShowsTheNextReadingsTimes() throws Exception {
+        logIn("demo", "123456");
+        ActivityController<MainActivity> sc = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity s = sc.get();
+        LineChart chart = (LineChart) s.findViewById(R.id.speed_chart);
+        reading("2026-01-05 10:05");
+        assertEquals("10:00", chart.getData().getXVals().get(0));
+        click(s.findViewById(R.id.main_title), R.id.function_layout);
+        ((Spinner) next(s, DeviceControllerActivity.class).findViewById(R.id.device_spinner)).setSelection(1);
+        idle();
+        sc.pause().resume(); // the other gateway's first reading comes in a later ten minutes
+        reading("2026-01-05 10:25");
+        assertEquals("10:20", chart.getData().getXVals().get(0));
+    }
+
+    /** A live reading taken at local time t, handed on as the home does every 10 s. */
+    static void reading(String t) throws Exception {
+        long at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(t).getTime();
+        app().setOnLineInfoEntity(new OnLineInfoEntity(), at);
+        app().sendBroadcast(new Intent("online_value").putExtra("requestTime", at));
+        idle();
     }
 
     @Test
