@@ -46,10 +46,12 @@ public class FlowReportHorizontalBarChartLayout extends RelativeLayout {
 
     public FlowReportHorizontalBarChartLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     public FlowReportHorizontalBarChartLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 
     private void initView(){

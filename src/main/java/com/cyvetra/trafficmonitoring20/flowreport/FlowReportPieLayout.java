@@ -67,10 +67,12 @@ public class FlowReportPieLayout extends RelativeLayout {
 
     public FlowReportPieLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     public FlowReportPieLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 
 
