@@ -33,6 +33,8 @@ public class LineChartMarkView extends MarkerView {
 
     public LineChartMarkView(Context context, int layoutResource) {
         super(context, layoutResource);
+        markText = (TextView) findViewById(R.id.chart_mark_txt);
+        markImg = (ImageView) findViewById(R.id.chart_mark_img);
     }
 
     @Override
