@@ -19,7 +19,7 @@ public class LineChartMarkView extends MarkerView {
 
     private TextView markText;
     private ImageView markImg;
-    private String unitStr;
+    private String unitStr = "";
 
     /**
      * This constructor inflates chart_mark_layout and binds markText and markImg, which
@@ -56,7 +56,7 @@ public class LineChartMarkView extends MarkerView {
             markText_bkg = R.drawable.chart_mark_down_bkg;
             markImg_bkg = R.mipmap.chart_mark_downimg_bkg;
         }
-        markText.setText(markText_str + e.getVal());
+        markText.setText(markText_str + e.getVal() + unitStr);
         markText.setBackgroundResource(markText_bkg);
         markImg.setBackgroundResource(markImg_bkg);
     }
