@@ -474,7 +474,7 @@ public class MyApplication extends Application {
 		
 		if(xValues == null || endTimeArray == null || xValues.size() == 0 || endTimeArray.size() == 0 
 				|| tempOnLineInfoArray == null || tempOnLineInfoArray.size() == 0 
-				|| nowTime > endTimeArray.get(endTimeArray.size() - 1)){
+				|| nowTime - endTimeArray.get(endTimeArray.size() - 1) >= 10 * 1000){
 			xValues = new ArrayList<String>();
 			endTimeArray = new ArrayList<Long>();
 			tempOnLineInfoArray = new ArrayList<OnLineInfoEntity>();

@@ -236,9 +236,9 @@ public class OnLineInfoLayout extends RelativeLayout {
     }
 
     private boolean isOutEnd(long requestTime,long endTime) {
-        // The comparison is strict, so a request exactly at the last slot time stays in the
-        // current window.
-        return requestTime > endTime;
+        // The last slot covers the 10 s after its time, so a request up to 14:39:59 stays in the
+        // window whose last slot is 14:39:50.
+        return requestTime - endTime >= 10 * 1000;
     }
 
     /**
