@@ -244,6 +244,7 @@ public class RadarLayout extends RelativeLayout {
     }
 
     public void CleanLoadingAnim(){
+        handler.removeCallbacks(animRun);
         radarAnimImg.clearAnimation();
         radarAnimImg.setVisibility(GONE);
 
@@ -255,7 +256,7 @@ public class RadarLayout extends RelativeLayout {
         radarAnimImg.setVisibility(VISIBLE);
         radarAnimImg.startAnimation(radarLoadingAnim);
         // The delayed start is posted on the handler of the thread that built this view; stopping
-        // the images does not remove this post.
+        // the images removes this post too.
         handler.postDelayed(animRun,1500);
     }
 
@@ -265,6 +266,7 @@ public class RadarLayout extends RelativeLayout {
     }
 
     public void StopRadarAnim(){
+        handler.removeCallbacks(animRun);
         radarAnimImg.clearAnimation();
         radarAnimImg.setVisibility(GONE);
 
