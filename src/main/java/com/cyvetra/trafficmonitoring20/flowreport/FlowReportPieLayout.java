@@ -208,7 +208,7 @@ public class FlowReportPieLayout extends RelativeLayout {
             ftPercentFormatter.setItemNameArray(itemNameArray);
             data.setValueFormatter(ftPercentFormatter);
             flowtypePieChart.setData(data);
-            flowtypePieLayout.invalidate();
+            flowtypePieChart.invalidate();
         }else {
             flowtypePieLayout.setVisibility(GONE);
         }
