@@ -190,6 +190,12 @@ public class DeviceScoreLayout extends LinearLayout {
 
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(ScoreAnimRun);
+    }
+
     private void SetResultLVValue(int resultLV){
         switch (resultLV){
             case 1:
