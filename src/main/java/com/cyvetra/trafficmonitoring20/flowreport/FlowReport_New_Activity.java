@@ -661,7 +661,7 @@ public class FlowReport_New_Activity extends Activity implements View.OnClickLis
 				break;
 
 			case Error:
-				ToastUtil.Show(FlowReport_New_Activity.this, "评论失败,请不要添加非法字符");
+				ToastUtil.Show(FlowReport_New_Activity.this, "评论失败");
 				break;
 			default:
 				break;

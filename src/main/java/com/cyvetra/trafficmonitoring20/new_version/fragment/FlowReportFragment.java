@@ -192,7 +192,7 @@ public class FlowReportFragment extends Fragment implements View.OnClickListener
                     break;
 
                 case Error:
-                    ToastUtil.Show(getActivity(),"评论失败,请不要添加非法字符");
+                    ToastUtil.Show(getActivity(),"评论失败");
                     break;
 
             }
