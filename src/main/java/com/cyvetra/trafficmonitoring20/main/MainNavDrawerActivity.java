@@ -116,6 +116,10 @@ public class MainNavDrawerActivity extends Activity
         // getSelectDevice() must already be set when this screen opens.
         deviceConnectControl.SetSn(myApplication.getSelectDevice().getSn());
         initView();
+        // Online info can also arrive through the "online_value" broadcast, which is read back
+        // from MyApplication rather than from the intent. Registered once, as onDestroy
+        // unregisters once.
+        registerReceiver(onLineEntityBroadcastReceiver, new IntentFilter("online_value"));
         GetDeviceScoreValueByHttp();
         // 1 fetches the comment options first and shows the dialog with them; 2 shows the dialog
         // directly; any other value shows nothing.
@@ -144,9 +148,6 @@ public class MainNavDrawerActivity extends Activity
         onLineInfoControlEntity.setListener(getOnLineInfoListener);
         deviceScoreControlEntity.setListener(getDeviceScoreListener);
         deviceStatuControlEntity.setListener(getDeviceStatuListener);
-        // Online info can also arrive through the "online_value" broadcast, which is read back
-        // from MyApplication rather than from the intent.
-        registerReceiver(onLineEntityBroadcastReceiver, new IntentFilter("online_value"));
     }
 
     @Override
@@ -595,7 +596,7 @@ public class MainNavDrawerActivity extends Activity
     protected void onDestroy() {
         super.onDestroy();
         TCAgent.onPageEnd(this, pageName);
-        // Pairs with the registration in onStart.
+        // Pairs with the registration in onCreate.
         unregisterReceiver(onLineEntityBroadcastReceiver);
     }
 

@@ -100,6 +100,9 @@ public class MainActivity extends Activity {
         // onResume changes it when another device is chosen.
         deviceConnectControl.SetSn(myApplication.getSelectDevice().getSn());
         initView();
+        // Listens for "online_value" broadcasts. This must stay paired with the unregisterReceiver
+        // call in onDestroy, so it is registered once here rather than on every onStart.
+        registerReceiver(onLineEntityBroadcastReceiver, new IntentFilter("online_value"));
         GetDeviceScoreValueByHttp();
         if (myApplication.getLoginInfoEntity().getIfComment() == 1) {
             GetEngineerCommentArrayByHttp();
@@ -120,9 +123,6 @@ public class MainActivity extends Activity {
         mainTitle.setOnTitleFunction2ClickListener(weixinShareListener);
         deviceScoreControlEntity.setListener(getDeviceScoreListener);
         deviceStatuControlEntity.setListener(getDeviceStatuListener);
-        // Listens for "online_value" broadcasts. This must stay paired with the unregisterReceiver
-        // call in onDestroy.
-        registerReceiver(onLineEntityBroadcastReceiver, new IntentFilter("online_value"));
     }
 
     @Override
