@@ -598,6 +598,8 @@ public class MainNavDrawerActivity extends Activity
         TCAgent.onPageEnd(this, pageName);
         // Pairs with the registration in onCreate.
         unregisterReceiver(onLineEntityBroadcastReceiver);
+        deviceRefreshHandler.removeCallbacks(deviceRefreshRun);
+        handler.removeCallbacks(afterConnectRunable);
     }
 
     private View.OnClickListener titleLeftClick = new View.OnClickListener() {
