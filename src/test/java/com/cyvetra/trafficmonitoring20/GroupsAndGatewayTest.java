@@ -25,9 +25,12 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -36,6 +39,7 @@ import cloudstandin.CloudServer;
 import static com.cyvetra.trafficmonitoring20.Cloud.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,7 +217,8 @@ public class GroupsAndGatewayTest {
         app.setSelectDevice(app.getDeviceArray().get(1));
         NewMainFragmentActivity home = open(NewMainFragmentActivity.class, null);
         click(home.getWindow().getDecorView(), R.id.online_layout);
-        OnLineUserActivity o = next(home, OnLineUserActivity.class);
+        ActivityController<OnLineUserActivity> oc = Robolectric.buildActivity(OnLineUserActivity.class, started(home, OnLineUserActivity.class)).setup();
+        OnLineUserActivity o = oc.get();
         ListView lv = rows(o, R.id.online_user_listview, 3);
         assertTrue(g.get("connected").getAsBoolean());
         assertEquals("收银-2,前台-PC,收银-1", order(lv)); // download, largest first
@@ -232,12 +237,31 @@ public class GroupsAndGatewayTest {
         idle(9000);
         assertEquals("收银-1,前台-PC,收银-2", order(lv));
         Cloud.idleUntil(() -> "收银-2,收银-1,前台-PC".equals(order(lv)), 8000); // refreshed, same sort kept
+        // a pause and resume reloads the list, and it still refreshes once every 10 s
+        idle(5000);
+        member(g, "10.0.0.21").addProperty("name", "收银-3");
+        oc.pause().resume();
+        Cloud.idleUntil(() -> order(lv).contains("收银-3"), 8000);
+        member(g, "10.0.0.21").addProperty("name", "收银-1");
+        idle(5000);
+        settle(); // under 10 s since the reload
+        assertTrue(order(lv).contains("收银-3"));
+        Cloud.idleUntil(() -> order(lv).contains("收银-1"), 8000);
 
         tapRow(lv, 0);
         UserTeamDetailActivity d = next(o, UserTeamDetailActivity.class);
         ListView dev = rows(d, R.id.userteam_detail_listview, 2);
         assertEquals("收银台", text(d.findViewById(R.id.userteam_title), R.id.title_txt));
         assertEquals("收银-2", text(dev.getChildAt(0), R.id.userteam_detail_itemname_txt));
+        // screens left before the gateway check answers run nothing of it: connect_gw's answer, then a check finding it connected
+        g.addProperty("connected", false);
+        ShadowToast.reset();
+        for (int i = 0; i < 2; i++) {
+            OnLineUserActivity left = Robolectric.buildActivity(OnLineUserActivity.class, o.getIntent()).setup().pause().stop().destroy().get();
+            Cloud.idleUntilAnswered(ReflectionHelpers.getField(ReflectionHelpers.getField(left, "deviceConnectControl"), "httpController"));
+        }
+        assertTrue(g.get("connected").getAsBoolean());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

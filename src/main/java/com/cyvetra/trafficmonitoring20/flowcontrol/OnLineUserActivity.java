@@ -215,7 +215,9 @@ public class OnLineUserActivity extends Activity implements View.OnClickListener
             // 10 秒后再次刷新在线用户
             if (handler != null && GetOnlineUserRun != null) {
                 // Only a successful response schedules the next request. A LoginOut or any other
-                // result ends polling until the next onResume.
+                // result ends polling until the next onResume. A refresh still pending from an
+                // earlier chain is dropped first, so a resume never runs two chains side by side.
+                handler.removeCallbacks(GetOnlineUserRun);
                 handler.postDelayed(GetOnlineUserRun, 10000L);
             }
         }
@@ -291,6 +293,9 @@ public class OnLineUserActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         TCAgent.onPageEnd(this, pageName);
+        // A device check that answers later runs nothing on this screen.
+        handler.removeCallbacks(afterConnectRunable);
+        deviceConnectControl.setConnectListener(null);
         // The callbacks above check handler, GetOnlineUserRun, adapter and myApplication for null
         // because they are cleared here.
         handler = null;
@@ -329,7 +334,9 @@ public class OnLineUserActivity extends Activity implements View.OnClickListener
         public void Connect() {
             loadingDialog.dismiss();
             // The device is still connecting, so it is checked again after 5 seconds. This repeats
-            // until success or error.
+            // until success or error. A recheck already pending is replaced, so resumes add no
+            // second loop.
+            handler.removeCallbacks(afterConnectRunable);
             handler.postDelayed(afterConnectRunable, 5000);
         }
     };
