@@ -380,6 +380,15 @@ public class GroupsAndGatewayTest {
         FlowControlActivity f = next(home, FlowControlActivity.class);
         toast("您的设备链接失败");
         assertEquals(View.VISIBLE, f.findViewById(R.id.loading_layout).getVisibility());
+        // a screen left while it waits to check again after connect_gw checks nothing more
+        gateway("TM2000A0002").addProperty("online", true);
+        ActivityController<FlowControlActivity> left = Robolectric.buildActivity(FlowControlActivity.class, f.getIntent()).setup();
+        Cloud.idleUntilAnswered(ReflectionHelpers.getField(ReflectionHelpers.getField(left.get(), "deviceConnectControl"), "httpController"));
+        left.pause().stop().destroy();
+        gateway("TM2000A0002").addProperty("online", false);
+        idle(6000);
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         CloudServer.reset(); // the cloud forgets the session
         next(open(FlowControlActivity.class, null), LoginActivity.class);

@@ -105,7 +105,9 @@ public class FlowControlActivity extends Activity {
 		public void Connect() {
 			// The recheck repeats until ConnectSuccess or ConnectError ends the loop.
 			loadingDialog.dismiss();
-			// Check again whether the device is online after 5 seconds
+			// Check again whether the device is online after 5 seconds; a recheck already pending
+			// is replaced, so resumes add no second loop.
+			handler.removeCallbacks(afterConnectRunable);
 			handler.postDelayed(afterConnectRunable, 5 * 1000);
 		}
 	};
@@ -176,5 +178,8 @@ public class FlowControlActivity extends Activity {
 		super.onDestroy();
 		// Pairs with onPageStart in onCreate, using the same page name.
 		TCAgent.onPageEnd(FlowControlActivity.this, pageName);
+		// The recheck loop ends with the screen, and a check that answers later runs nothing on it.
+		handler.removeCallbacks(afterConnectRunable);
+		deviceConnectControl.setConnectListener(null);
 	}
 }
