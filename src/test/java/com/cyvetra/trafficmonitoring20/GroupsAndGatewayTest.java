@@ -395,7 +395,7 @@ public class GroupsAndGatewayTest {
     }
 
     @Test
-    public void savingGroupMembersWithNothingMovedStaysAndSendsNothing() {
+    public void savingGroupMembersWithNothingMovedOrRefusedByTheCloudStays() {
         logIn("demo", "123456");
         FlowControlActivity f = open(FlowControlActivity.class, null);
         tapRow(rows(f, R.id.userteam_listview, 3), 1);
@@ -406,6 +406,12 @@ public class GroupsAndGatewayTest {
         assertFalse(d.isFinishing());
         assertEquals(2, member(gateway("TM2000A0001"), "192.168.1.11").get("groupID").getAsInt());
         pickGroup(lv.getChildAt(1), 1); // 李四 picked into the group it is in
+        JsonArray groups = gateway("TM2000A0001").getAsJsonArray("groups");
+        JsonElement rd = groups.remove(1); // the cloud refuses a group it no longer has: the screen stays to save again
+        tapTitleFunction(d.findViewById(R.id.userteam_title));
+        toast("修改分组失败，请稍后再试");
+        assertFalse(d.isFinishing());
+        groups.add(rd);
         tapTitleFunction(d.findViewById(R.id.userteam_title));
         Cloud.idleUntil(d::isFinishing, 8000);
         assertEquals(2, member(gateway("TM2000A0001"), "192.168.1.11").get("groupID").getAsInt());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.cyvetra.trafficmonitoring20.MyApplication;
 import com.cyvetra.trafficmonitoring20.R;
 import com.cyvetra.trafficmonitoring20.utils.HttpController;
+import com.cyvetra.trafficmonitoring20.utils.ToastUtil;
 import com.cyvetra.trafficmonitoring20.widget.LoadingDialog;
 import com.cyvetra.trafficmonitoring20.widget.TitleLayout;
 import com.tendcloud.tenddata.TCAgent;
@@ -189,10 +190,12 @@ public class UserTeamDetailActivity extends Activity {
     private HttpController.onHttpResultListener SubmitGroupListener = new HttpController.onHttpResultListener() {
         @Override
         public void onHttpResult(int action, String value) {
+            boolean saved = false;
             try {
-                // A value of 3000 logs the analytics event. Values that are not numbers are
-                // ignored. Either way the chain moves on, so a failed entry is never retried.
-                if (Integer.parseInt(value) == 3000) {
+                // A value of 3000 logs the analytics event and moves the chain on. Any other reply
+                // stops it below.
+                saved = Integer.parseInt(value) == 3000;
+                if (saved) {
                     TCAgent.onEvent(UserTeamDetailActivity.this, UserTeamDetailActivity.this.getString(R.string.event_change_team));
                 }
             } catch (Exception e) {
@@ -200,8 +203,16 @@ public class UserTeamDetailActivity extends Activity {
             }
 
             Log.d("DEVLOG", "提交的设备index ---> " + submitIndex + " ; 返回value ---> " + value);
-            // Each response starts the next request, so the requests never overlap and run in list
-            // order.
+            // The screen stays with the failed change and those after it pending, so the next tap
+            // on the title action sends them again.
+            if (!saved) {
+                loadingDialog.dismiss();
+                hasSubmit = false;
+                ToastUtil.Show(UserTeamDetailActivity.this, "修改分组失败，请稍后再试");
+                return;
+            }
+            // Each saved response starts the next request, so the requests never overlap and run in
+            // list order.
             submitIndex++;
             SubmitUserGroup();
         }
@@ -214,8 +225,8 @@ public class UserTeamDetailActivity extends Activity {
     private TitleLayout.OnTitleChildClickListener titleFunctionClick = new TitleLayout.OnTitleChildClickListener() {
         @Override
         public void DoFunction() {
-            // hasSubmit is never reset, so one screen submits at most once. With no pending
-            // changes the tap does nothing and the screen stays open.
+            // hasSubmit is reset only when a change fails, so a screen otherwise submits at most
+            // once. With no pending changes the tap does nothing and the screen stays open.
             if (!hasSubmit && submintUserGroupArray.size() > 0) {
                 hasSubmit = true;
                 loadingDialog.show();
