@@ -32,8 +32,8 @@ public class UserTeamDetailItemLayout extends RelativeLayout {
     private RelativeLayout spinnerLayout;
 
     /**
-     * Starts false and becomes true only when spinnerLayout is tapped. Nothing resets it, so once
-     * set it stays true for the life of this view.
+     * Starts false and becomes true only when spinnerLayout is tapped. SetValue resets it, so a
+     * reused row reports no default selection of its new entity.
      */
     private boolean clickSpinner;
 
@@ -127,6 +127,7 @@ public class UserTeamDetailItemLayout extends RelativeLayout {
     public void SetValue(final UserTeamDetailItemEntity entity, List<Map<String, String>> spinnerValue) {
 
         this.spinnerValue = spinnerValue;
+        clickSpinner = false;
 
         deviceName.setText(entity.getDeviceName());
         deviceValue.setText(entity.getDeviceValue());
