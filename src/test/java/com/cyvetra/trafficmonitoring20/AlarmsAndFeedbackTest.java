@@ -151,7 +151,7 @@ public class AlarmsAndFeedbackTest {
     }
 
     @Test
-    public void alarmSwitchTheCloudRefusesKeepsItsStateAndNextTapStillWorks() {
+    public void alarmSwitchTheCloudRefusesKeepsItsStateAndNextTwoQuickTapsBothTakeEffect() {
         logIn("demo", "123456");
         ListView groups = open(AlarmSetActivity.class, null).findViewById(R.id.alarm_set_expandablelistview);
         Cloud.idleUntil(() -> isSwitch(groups, 2, true), 5000);
@@ -160,8 +160,9 @@ public class AlarmsAndFeedbackTest {
         settle(2000);
         assertTrue(isSwitch(groups, 2, true));
         row(groups, 0).findViewById(R.id.alarm_group_switch_img).performClick();
-        Cloud.idleUntil(() -> isSwitch(groups, 0, false), 5000);
-        assertEquals("[\"302\",\"1\"]", gateway("TM2000A0001").getAsJsonArray("alarmOff").toString());
+        row(groups, 1).findViewById(R.id.alarm_group_switch_img).performClick(); // before the first answer
+        Cloud.idleUntil(() -> isSwitch(groups, 0, false) && isSwitch(groups, 1, false), 5000);
+        assertEquals("[\"302\",\"1\",\"2\"]", gateway("TM2000A0001").getAsJsonArray("alarmOff").toString());
     }
 
     // ---- 3. feedback list and clearing ----

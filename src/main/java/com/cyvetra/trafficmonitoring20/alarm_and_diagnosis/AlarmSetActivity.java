@@ -50,7 +50,7 @@ public class AlarmSetActivity extends Activity {
 
         adapter = new AlarmSetAdapter(this,groupSwitchClickListener);
 
-        // One controller is shared by every switch submission, so all replies come through
+        // Shared by the child switch submissions; every reply, a group switch's too, comes through
         // SubmitSwitchListener.
         httpController = new HttpController(this ,SubmitSwitchListener);
 
@@ -176,7 +176,16 @@ public class AlarmSetActivity extends Activity {
         // Asks for the opposite of the current flag: "1" when off, "0" when on. The local flag
         // changes only on a 3000 reply.
         params.put("toggle",entity.isStatu()?"0":"1");
-        httpController.doRequest(params, "https://cloud.example/eg_api/jr27_api/set_alarm_grp_conf");
+        // Each group switch gets its own controller, whose reply restores the index it was sent
+        // for, so a second switch tapped before this reply cannot take its place.
+        final int groupIndex = selectGroupIndex;
+        new HttpController(this, new HttpController.onHttpResultListener() {
+            @Override
+            public void onHttpResult(int action, String value) {
+                selectGroupIndex = groupIndex;
+                SubmitSwitchListener.onHttpResult(action, value);
+            }
+        }).doRequest(params, "https://cloud.example/eg_api/jr27_api/set_alarm_grp_conf");
 
     }
 
