@@ -234,12 +234,12 @@ public class AlarmDiagnosisActivity extends Activity {
 	}
 
 	/**
-	 * A successful close marks the type closed on every loaded item, not only on items with the
-	 * same cType.
+	 * A successful close marks the type closed on every loaded item of the same cType.
 	 */
 	private void CloseType() {
 		for (int i = 0; i < alarmEntity.getAlarmItemArray().size(); i++)
-			alarmEntity.getAlarmItemArray().get(i).setTypeIsOpen(false);
+			if (alarmEntity.getAlarmItemArray().get(i).getcType() == alarmEntity.getAlarmItemArray().get(alarmIndex).getcType())
+				alarmEntity.getAlarmItemArray().get(i).setTypeIsOpen(false);
 		alarmListAdapter.setAlarmItemArray(alarmEntity.getAlarmItemArray());
 		alarmListAdapter.notifyDataSetChanged();
 		alarmIndex = -1;
@@ -337,13 +337,16 @@ public class AlarmDiagnosisActivity extends Activity {
 	}
 
 	/**
-	 * Sends the current queue head, which may not be the item just added.
+	 * Queues an item once. Only an item that starts an empty queue is sent here; while a read is in
+	 * flight, its reply sends the next.
 	 */
 	private void AddReadAlarm(AlarmItemEntity entity) {
 
+		if (HasInReadArray(entity))
+			return;
 		readAlarmArray.add(entity);
 
-		if (readAlarmArray.size() > 0)
+		if (readAlarmArray.size() == 1)
 			ReadAlarmByHttp(readAlarmArray.get(0).getId());
 	}
 
@@ -393,10 +396,12 @@ public class AlarmDiagnosisActivity extends Activity {
 		}
 
 		// The connection was started but not confirmed, so online status is checked again after
-		// 5000 ms. The dialog is already dismissed, so nothing shows during the wait.
+		// 5000 ms, replacing a recheck already pending. The dialog is already dismissed, so nothing
+		// shows during the wait.
 		@Override
 		public void Connect() {
 			loadingDialog.dismiss();
+			handler.removeCallbacks(afterConnectRunable);
 			handler.postDelayed(afterConnectRunable, 5000L);
 		}
 	};
@@ -414,5 +419,8 @@ public class AlarmDiagnosisActivity extends Activity {
 		super.onDestroy();
 		// Pairs with onPageStart in onCreate under the same pageName.
 		TCAgent.onPageEnd(this, pageName);
+		// A device check that answers later runs nothing on this screen.
+		handler.removeCallbacks(afterConnectRunable);
+		deviceConnectControl.setConnectListener(null);
 	}
 }
