@@ -177,15 +177,19 @@ public class AlarmSetActivity extends Activity {
         // changes only on a 3000 reply.
         params.put("toggle",entity.isStatu()?"0":"1");
         // Each group switch gets its own controller, whose reply restores the index it was sent
-        // for, so a second switch tapped before this reply cannot take its place.
+        // for, so a second switch tapped before this reply cannot take its place. Its queue stops
+        // once the reply is in.
         final int groupIndex = selectGroupIndex;
-        new HttpController(this, new HttpController.onHttpResultListener() {
+        final HttpController[] groupController = new HttpController[1];
+        groupController[0] = new HttpController(this, new HttpController.onHttpResultListener() {
             @Override
             public void onHttpResult(int action, String value) {
+                groupController[0].getQueue().stop();
                 selectGroupIndex = groupIndex;
                 SubmitSwitchListener.onHttpResult(action, value);
             }
-        }).doRequest(params, "https://cloud.example/eg_api/jr27_api/set_alarm_grp_conf");
+        });
+        groupController[0].doRequest(params, "https://cloud.example/eg_api/jr27_api/set_alarm_grp_conf");
 
     }
 
