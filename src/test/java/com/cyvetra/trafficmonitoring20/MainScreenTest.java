@@ -560,7 +560,9 @@ public class MainScreenTest {
 
     @Test
     public void pushClientIdReachesStandInWhenLoggedIn() {
-        demoMain();
+        logIn("demo", "123456"); // the main screen, left for another and come back to, sends the id once
+        Robolectric.buildActivity(NewMainFragmentActivity.class).setup().pause().stop().restart().resume();
+        assertEquals(1, shadowOf(app()).getReceiversForIntent(new Intent("send_clientid")).size());
         Intent i = clientIdIntent();
         String cid = i.getStringExtra(GTIntentService.EXTRA_CLIENT_ID);
         deliver(i);

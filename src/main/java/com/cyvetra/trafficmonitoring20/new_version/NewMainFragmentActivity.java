@@ -110,7 +110,10 @@ public class NewMainFragmentActivity extends FragmentActivity{
         mainContentLayout = (NewMainContentLayout) findViewById(R.id.main_content_layout);
         mainContentLayout.initFragment(getSupportFragmentManager());
         leftFragment.setUp(R.id.navigation_drawer, (DrawerLayout)findViewById(R.id.new_main_act_drawelayout));
-
+        registerReceiver(loginOutReceiver , new IntentFilter("loginout"));
+        registerReceiver(doLoginReceiver , new IntentFilter("unLogin"));
+        registerReceiver(refreshLoginReceiver , new IntentFilter("loginRefresh"));
+        registerReceiver(saveClientIDReceiver , new IntentFilter("send_clientid"));
 
     }
 
@@ -119,10 +122,6 @@ public class NewMainFragmentActivity extends FragmentActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        registerReceiver(loginOutReceiver , new IntentFilter("loginout"));
-        registerReceiver(doLoginReceiver , new IntentFilter("unLogin"));
-        registerReceiver(refreshLoginReceiver , new IntentFilter("loginRefresh"));
-        registerReceiver(saveClientIDReceiver , new IntentFilter("send_clientid"));
 
         if(mainContentLayout != null){
             mainContentLayout.SetTitleLeftClick(titleLeftClick);
