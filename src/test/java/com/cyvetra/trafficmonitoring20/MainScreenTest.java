@@ -227,7 +227,9 @@ public class MainScreenTest {
 
     @Test
     public void homeCountersShowSelectedGatewayRefreshEvery10sAndFeedScoreScreen() {
-        NewMainFragmentActivity m = demoMain();
+        logIn("demo", "123456");
+        ActivityController<NewMainFragmentActivity> main = Robolectric.buildActivity(NewMainFragmentActivity.class).setup();
+        NewMainFragmentActivity m = main.get();
         View h = home(m);
         Cloud.idleUntil(() -> "5".equals(text(h, R.id.online_value_txt)), 8000);
         assertEquals("14", text(h, R.id.alarm_value_txt));
@@ -247,6 +249,11 @@ public class MainScreenTest {
         selectGateway(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Cloud.idleUntil(() -> "1".equals(text(h, R.id.online_value_txt)) && "1".equals(text(h, R.id.alarm_value_txt)), 8000);
+        // leaving the main screen ends the home's 10 s poll
+        Object home = m.getSupportFragmentManager().findFragmentByTag("first_fragment");
+        Handler poll = ReflectionHelpers.getField(home, "handler");
+        main.pause().stop().destroy();
+        assertFalse(poll.hasCallbacks(ReflectionHelpers.getField(home, "GetOnLineInfoRun")));
     }
 
     @Test

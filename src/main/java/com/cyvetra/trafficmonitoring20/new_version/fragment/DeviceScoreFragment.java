@@ -74,6 +74,15 @@ public class DeviceScoreFragment extends Fragment {
         return myView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts the polls again for a new view.
+        handler.removeCallbacks(GetOnLineInfoRun);
+        handler.removeCallbacks(afterConnectRunable);
+        deviceRefreshHandler.removeCallbacks(deviceRefreshRun);
+    }
+
     /**
      * This re-posts itself through GetOnLineInfoValueByHttp, which keeps the 10 s polling loop
      * going.

@@ -255,6 +255,13 @@ public class NewMainFirstFragment extends Fragment implements View.OnClickListen
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts the poll again for a new view.
+        handler.removeCallbacks(GetOnLineInfoRun);
+    }
+
     /**
      * The picker returns paths under "select_result". A cancel or any other request code leaves
      * the images as they are.
