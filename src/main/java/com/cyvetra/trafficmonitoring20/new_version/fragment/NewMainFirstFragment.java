@@ -464,7 +464,7 @@ public class NewMainFirstFragment extends Fragment implements View.OnClickListen
                                 if (myApplication.getLoginInfoEntity() != null && myApplication.getLoginInfoEntity().getIfComment() != 1 &&
                                         myApplication.getLoginInfoEntity().getIfComment() != 2)
                                     view.AdPopShow();
-                                else
+                                else if (myApplication.getLoginInfoEntity() == null)
                                     view.AdPopShow();
                         } catch (JSONException e) {
                             e.printStackTrace();
