@@ -116,6 +116,11 @@ public class WebQuestionRatingTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         js(home.findViewById(R.id.itnews_list_weblayout), "itNewsJsObj", "ToITNewDetail", "2", "https://cloud.example/app_eg/app_html/it_news/detail?id=2");
         Activity news = next(home, ShowWebActivity.class);
+        // a page whose title tells of an error keeps the retry picture once it has loaded
+        WebView w = web(news);
+        shadowOf(w).getWebChromeClient().onReceivedTitle(w, "Error 502");
+        shadowOf(w).getWebViewClient().onPageFinished(w, shadowOf(w).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, news.findViewById(R.id.web_error_txt).getVisibility());
         news.findViewById(R.id.function_layout).performClick();
         Intent login = started(news, LoginActivity.class);
         assertTrue(login.getBooleanExtra("doBack", false));

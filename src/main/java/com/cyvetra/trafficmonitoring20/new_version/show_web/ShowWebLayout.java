@@ -206,7 +206,7 @@ public class ShowWebLayout extends RelativeLayout{
             if (title.contains("找不到网页") || title.contains("404")
                     || title.contains("网页无法打开")) {
                 ShowError();
-            } else {
+            } else if (errorTxt.getVisibility() != VISIBLE) {
                 ShowWeb();
             }
         }
@@ -237,15 +237,18 @@ public class ShowWebLayout extends RelativeLayout{
         }
 
         /**
-         * This overload is also called for failed sub-resources, not only the main page. Any such
-         * failure switches to the error image.
+         * This overload is also called for failed sub-resources, not only the main page. Only a
+         * failure of the main page switches to the error image, which then stays after
+         * onPageFinished.
          */
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             Log.e("WJZHU","onReceivedError ---> " + error.toString());
-            ShowError();
+            if (request.isForMainFrame()) {
+                ShowError();
+            }
         }
 
         @Override
