@@ -59,7 +59,7 @@ public class FirstPageShoppingListWebView extends WebView {
             // contains the name gets the local file.
             if (url.contains("amazeui.min.css")) {
                 try {
-                    return new WebResourceResponse("application/x-javascript", "utf-8",getContext().getAssets().open("css/amazeui.min.css"));
+                    return new WebResourceResponse("text/css", "utf-8",getContext().getAssets().open("css/amazeui.min.css"));
                 } catch (IOException e) {
                     // If the asset cannot be opened, the remaining checks run and the request
                     // finally goes to the network.
@@ -69,7 +69,7 @@ public class FirstPageShoppingListWebView extends WebView {
 
             if (url.contains("app.css")) {
                 try {
-                    return new WebResourceResponse("application/x-javascript", "utf-8",getContext().getAssets().open("css/app.css"));
+                    return new WebResourceResponse("text/css", "utf-8",getContext().getAssets().open("css/app.css"));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -267,7 +267,7 @@ public class ShowWebLayout extends RelativeLayout{
             if (url.contains("amazeui.min.css")) {
                 try {
                     WebResourceResponse webResourceResponse = new WebResourceResponse(
-                            "application/x-javascript", "utf-8", getContext().getAssets().open("css/amazeui.min.css"));
+                            "text/css", "utf-8", getContext().getAssets().open("css/amazeui.min.css"));
                     return webResourceResponse;
                 } catch (IOException e) {
                     // If the asset cannot be opened, the request goes on to the next check and
@@ -278,7 +278,7 @@ public class ShowWebLayout extends RelativeLayout{
             if (url.contains("app.css")) {
                 try {
                     WebResourceResponse webResourceResponse = new WebResourceResponse(
-                            "application/x-javascript", "utf-8", getContext().getAssets().open("css/app.css"));
+                            "text/css", "utf-8", getContext().getAssets().open("css/app.css"));
                     return webResourceResponse;
                 } catch (IOException e) {
                     e.printStackTrace();
