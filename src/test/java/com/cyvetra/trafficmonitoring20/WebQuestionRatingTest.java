@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import com.cyvetra.trafficmonitoring20.new_version.MainActivity;
+import com.cyvetra.trafficmonitoring20.new_version.it_question.AnswerImageView;
 import com.cyvetra.trafficmonitoring20.new_version.it_question.ITQuestionAnswerEntity;
 import com.cyvetra.trafficmonitoring20.widget.engineer_score.EngineerCommentDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -184,7 +185,9 @@ public class WebQuestionRatingTest {
             r.addProperty("replyTime", 1735776000 + i);
             r.addProperty("replyContent", "回复" + i);
             r.addProperty("userIcon", "");
-            r.add("urls", new JsonArray());
+            JsonArray urls = new JsonArray(); // the first with two pictures, the others with one
+            for (int k = i == 1 ? 2 : 1; k > 0; k--) urls.add("http://cloud.example:18189/pic/r" + i + "_" + k + ".png");
+            r.add("urls", urls);
             replies.add(r);
         }
         q = question(2, "12");
@@ -193,6 +196,16 @@ public class WebQuestionRatingTest {
         assertEquals(11, preview.getAdapter().getCount()); // the question, then the first page
         q.findViewById(R.id.function_layout).performClick();
         assertEquals(View.VISIBLE, q.findViewById(R.id.all_answer_listview_layout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int n = 0; n < 4; n++) all.scrollListBy(all.getChildAt(0).getHeight()); // rows scrolled off come back for later replies
+        for (int k = 0; k < all.getChildCount(); k++) { // ... showing only their own reply's pictures
+            ViewGroup imgs = all.getChildAt(k).findViewById(R.id.answer_img_layout);
+            ITQuestionAnswerEntity reply = (ITQuestionAnswerEntity) all.getItemAtPosition(all.getFirstVisiblePosition() + k);
+            for (int j = 0; j < imgs.getChildCount(); j++) {
+                AnswerImageView img = (AnswerImageView) imgs.getChildAt(j);
+                if (img.isShown() && img.getLoadUrl() != null) assertTrue(reply.getUrls().contains(img.getLoadUrl()));
+            }
+        }
         scrollToEnd(all);
         Cloud.idleUntil(() -> all.getAdapter().getCount() == 12, 5000);
         assertEquals("回复12", ((ITQuestionAnswerEntity) all.getAdapter().getItem(11)).getReplyContent());

@@ -56,8 +56,8 @@ public class AnswerImageView extends AppCompatImageView {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Failed or cancelled loads do nothing, so the view keeps whatever bitmap it
-                // showed before.
-                if(loadedImage != null){
+                // showed before. A load for an earlier URL is not shown either.
+                if(loadedImage != null && imageUri.equals(loadUrl)){
                     AnswerImageView.this.setImageBitmap(cutShowImg(loadedImage));
                 }
             }

@@ -76,21 +76,26 @@ public class AnswerItemLayout extends RelativeLayout {
 
         contentTxt.setText(entity.getReplyContent());
 
-        // An empty icon path skips the load, so a recycled row keeps the previous avatar.
+        // An empty icon path shows the default icon of the options, also in a recycled row.
         if(!TextUtils.isEmpty(entity.getUserIcon())){
             String imagPath = "http://cloud.example:18189/" + entity.getUserIcon();
             imageLoader.displayImage(imagPath, new ImageViewAware(iconImg,false), options);
+        } else {
+            imageLoader.displayImage(null, new ImageViewAware(iconImg,false), options);
         }
 
         if(entity.getUrls() != null && entity.getUrls().size() > 0){
             imgLayout.setVisibility(VISIBLE);
             // Each URL is bound to child i. There must be at least as many AnswerImageView
-            // children as URLs, and children beyond the URL count keep their old images.
+            // children as URLs, and children beyond the URL count are hidden, keeping their place.
             for(int i=0;i<entity.getUrls().size();i++){
                 String imgPath = entity.getUrls().get(i).replace("\\","");
                 ((AnswerImageView)imgLayout.getChildAt(i)).setTag(i);
                 ((AnswerImageView)imgLayout.getChildAt(i)).LoadHttpImg(imgPath);
                 imgLayout.getChildAt(i).setOnClickListener(imgClick);
+            }
+            for(int i=0;i<imgLayout.getChildCount();i++){
+                imgLayout.getChildAt(i).setVisibility(i < entity.getUrls().size() ? VISIBLE : INVISIBLE);
             }
         } else {
             imgLayout.setVisibility(GONE);
