@@ -11,6 +11,7 @@ import com.cyvetra.trafficmonitoring20.new_version.MainActivity;
 import com.cyvetra.trafficmonitoring20.new_version.it_question.AnswerImageView;
 import com.cyvetra.trafficmonitoring20.new_version.it_question.ITQuestionAnswerEntity;
 import com.cyvetra.trafficmonitoring20.widget.engineer_score.EngineerCommentDialog;
+import com.cyvetra.trafficmonitoring20.widget.engineer_score.EngineerCommentText;
 import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -304,15 +305,20 @@ public class WebQuestionRatingTest {
     @Test
     public void engineerRatedOnHomeWithStarsAndTagsThenPointsCollected() {
         CloudServer.user("demo").addProperty("ifComment", 1);
+        for (int i = 0; i < 24; i++) CloudServer.array("engCommentOptions").add("标签" + i); // more than the dialog shows at once
         logIn("demo", "123456");
         open(NewMainFragmentActivity.class, null);
         Cloud.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.start_bar) != null, 5000);
         Dialog d = ShadowDialog.getLatestDialog();
         GridView tags = d.findViewById(R.id.comment_content_layout);
-        Cloud.idleUntil(() -> tags.getChildCount() == 6, 3000);
+        Cloud.idleUntil(() -> tags.getChildCount() > 0 && tags.getCount() == 30, 3000);
         assertEquals("响应及时", ((TextView) tags.getChildAt(0)).getText().toString());
         tags.getChildAt(0).performClick();
         tags.getChildAt(2).performClick();
+        for (int n = 0; n < 3; n++) tags.scrollListBy(tags.getChildAt(0).getHeight()); // cells scrolled off come back for later tags
+        EngineerCommentText later = (EngineerCommentText) tags.getChildAt(12); // in the cell that showed 态度热情
+        later.performClick();
+        assertEquals("标签12", later.GetSeleceValue()); // it looks chosen, and is
         ((RatingBar) d.findViewById(R.id.start_bar)).setRating(4);
         ((EditText) d.findViewById(R.id.comment_edt)).setText("很专业 ");
         d.findViewById(R.id.engineer_submit_btn).performClick();
@@ -320,7 +326,7 @@ public class WebQuestionRatingTest {
         d.findViewById(R.id.engineer_submit_btn).performClick();
         Cloud.idleUntil(() -> d.findViewById(R.id.engineer_getscore_btn) != null, 5000);
         JsonObject e = CloudServer.array("evaluations").get(CloudServer.array("evaluations").size() - 1).getAsJsonObject();
-        assertEquals("TM2000A0001 7 4 响应及时,态度热情 很专业", e.get("sn").getAsString() + " " + e.get("engId").getAsString() + " "
+        assertEquals("TM2000A0001 7 4 响应及时,态度热情,标签12 很专业", e.get("sn").getAsString() + " " + e.get("engId").getAsString() + " "
                 + e.get("star").getAsString() + " " + e.get("label").getAsString() + " " + e.get("description").getAsString());
         d.findViewById(R.id.engineer_getscore_btn).performClick();
         Cloud.idleUntil(() -> d.findViewById(R.id.engineer_getscore_btn) == null, 5000);

@@ -50,10 +50,11 @@ public class EngineerCommentAdapter extends BaseAdapter implements EngineerComme
     public View getView(int position, View convertView, ViewGroup parent) {
         if(convertView==null){
             convertView=new EngineerCommentText(mContext);
-            ((EngineerCommentText)convertView).setIndex(position);
             ((EngineerCommentText)convertView).setListener(this);
         }
+        ((EngineerCommentText)convertView).setIndex(position);
         ((EngineerCommentText)convertView).SetValue(engineerCommentArray.get(position).getComment());
+        ((EngineerCommentText)convertView).SetSelect(engineerCommentArray.get(position).isSelect());
         return convertView;
     }
 

@@ -20,7 +20,8 @@ public class EngineerCommentText extends AppCompatTextView {
     private int selectBkgID=R.drawable.engineer_comment_select_bkg;
     private int unselectBkgID=R.drawable.engineer_comment_unselect_bkg;
     /**
-     * Visual state held by this view only. It starts unselected whatever the entity's flag is.
+     * Visual state held by this view. It starts unselected; the adapter sets it from the entity's
+     * flag each time the cell is bound.
      */
     private boolean hasSelect;
     private int index;
@@ -62,6 +63,12 @@ public class EngineerCommentText extends AppCompatTextView {
 
     public void SetValue(String value){
         setText(value);
+    }
+
+    public void SetSelect(boolean select){
+        hasSelect=select;
+        setTextColor(hasSelect?Color.WHITE:Color.parseColor("#666666"));
+        setBackgroundResource(hasSelect?selectBkgID:unselectBkgID);
     }
 
     /**
