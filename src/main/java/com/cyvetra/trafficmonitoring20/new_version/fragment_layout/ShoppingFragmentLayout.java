@@ -72,6 +72,7 @@ public class ShoppingFragmentLayout extends RelativeLayout {
 
     public ShoppingFragmentLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     private void initView(){
