@@ -35,6 +35,7 @@ public class ShareDrawable extends Drawable {
 
 	@Override
 	public void draw(Canvas canvas) {
+		canvas.save();
 		canvas.drawColor(Color.parseColor("#e9edf8"));
 		// y is the text baseline. It then moves down by the text size and the star height, so each
 		// row sits below the one before.
