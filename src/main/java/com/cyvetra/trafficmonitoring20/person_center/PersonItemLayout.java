@@ -39,6 +39,7 @@ public class PersonItemLayout extends LinearLayout {
 		// a missing key gives null.
 		iconResID = type.getResourceId(0, 0);
 		keyStr = type.getString(1);
+		type.recycle();
 		
 		initView();
 	}

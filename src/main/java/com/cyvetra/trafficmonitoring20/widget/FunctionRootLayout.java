@@ -33,6 +33,7 @@ public class FunctionRootLayout extends RelativeLayout {
 		functionName = type.getString(1);
 		functionIcon = type.getResourceId(0,
 				R.mipmap.ic_launcher);
+		type.recycle();
 		initView();
 	}
 

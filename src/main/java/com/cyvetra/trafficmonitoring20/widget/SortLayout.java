@@ -49,6 +49,7 @@ public class SortLayout extends LinearLayout {
 				.getResourceId(
 						1,
 						0);
+		typedArray.recycle();
 		initView();
 	}
 

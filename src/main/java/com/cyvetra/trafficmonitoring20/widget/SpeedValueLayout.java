@@ -24,6 +24,7 @@ public class SpeedValueLayout extends LinearLayout {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.SpeedValueLayoutStyle);
 		// This is null when the attribute is absent. The code-only constructor keeps "".
 		keyStr = typedArray.getString(0);
+		typedArray.recycle();
 		initView();
 	}
 

@@ -84,6 +84,7 @@ public class TitleLayout extends RelativeLayout {
 						-1);
 
 		statuIconShow=typedArray.getBoolean(10,false);
+		typedArray.recycle();
 		initView();
 	}
 

@@ -62,6 +62,7 @@ public class MessageTabItemLayout extends RelativeLayout {
         unSelectBkg =typedArray.getColor(2,Color.parseColor("#f6f6f6"));
         tabStr = typedArray.getString(3);
         isSelect = typedArray.getBoolean(4,false);
+        typedArray.recycle();
 
         initView();
     }
