@@ -104,7 +104,7 @@ public class NewMainFirstFragmentLayout extends RelativeLayout {
                     public void run() {
                         cpxcWebLayout.LoadUrl("https://cloud.example/app_eg/app_html/app_pub/product_pub");
                         hdxcWebLayout.LoadUrl("https://cloud.example/app_eg/app_html/app_pub/activity_pub");
-                        itNewsWebLayout.LoadUrl("https://cloud.example/app_eg/app_html/it_news/it_news");
+                        itNewsWebLayout.LoadUrl("https://cloud.example/app_eg/app_html/it_news/it_news?type=0");
                         itQuestionListWebLayout.LoadUrl("https://cloud.example/app_eg/app_html/it_reply/question_list?type=0");
                         shoppingWebLayout.LoadUrl("https://cloud.example/app_eg/app_html/it_product/it_product");
                     }
