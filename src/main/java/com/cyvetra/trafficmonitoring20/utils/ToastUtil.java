@@ -17,9 +17,7 @@ public class ToastUtil {
         if (null == Instance) {
             Instance = Toast.makeText(ctx, str, Toast.LENGTH_SHORT);
         } else {
-            if (!TextUtils.isEmpty(str)) {
-                Instance.setText(str);
-            }
+            Instance.setText(str);
         }
         Instance.show();
     }

@@ -51,9 +51,7 @@ public class EngineerCommentText extends AppCompatTextView {
             public void onClick(View view) {
                 // Each click flips this flag and, through Select, the entity's flag. The two match
                 // only if they started the same.
-                hasSelect=!hasSelect;
-                setTextColor(hasSelect?Color.WHITE:Color.parseColor("#666666"));
-                setBackgroundResource(hasSelect?selectBkgID:unselectBkgID);
+                SetSelect(!hasSelect);
                 if(listener!=null){
                     listener.Select(index);
                 }
