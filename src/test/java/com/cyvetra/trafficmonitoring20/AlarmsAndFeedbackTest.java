@@ -155,14 +155,19 @@ public class AlarmsAndFeedbackTest {
         logIn("demo", "123456");
         ListView groups = open(AlarmSetActivity.class, null).findViewById(R.id.alarm_set_expandablelistview);
         Cloud.idleUntil(() -> isSwitch(groups, 2, true), 5000);
+        row(groups, 2).findViewById(R.id.alarm_group_switch_img).performClick();
+        row(groups, 2).findViewById(R.id.alarm_group_switch_img).performClick(); // before the first answer
+        settle(2000);
+        assertTrue(isSwitch(groups, 2, false));
+        assertEquals("[\"302\",\"3\"]", gateway("TM2000A0001").getAsJsonArray("alarmOff").toString());
         CloudServer.data().getAsJsonObject("alarmGroups").remove("3");
         row(groups, 2).findViewById(R.id.alarm_group_switch_img).performClick();
         settle(2000);
-        assertTrue(isSwitch(groups, 2, true));
+        assertTrue(isSwitch(groups, 2, false));
         row(groups, 0).findViewById(R.id.alarm_group_switch_img).performClick();
         row(groups, 1).findViewById(R.id.alarm_group_switch_img).performClick(); // before the first answer
         Cloud.idleUntil(() -> isSwitch(groups, 0, false) && isSwitch(groups, 1, false), 5000);
-        assertEquals("[\"302\",\"1\",\"2\"]", gateway("TM2000A0001").getAsJsonArray("alarmOff").toString());
+        assertEquals("[\"302\",\"3\",\"1\",\"2\"]", gateway("TM2000A0001").getAsJsonArray("alarmOff").toString());
     }
 
     // ---- 3. feedback list and clearing ----

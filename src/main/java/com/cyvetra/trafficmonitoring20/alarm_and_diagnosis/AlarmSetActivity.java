@@ -177,15 +177,17 @@ public class AlarmSetActivity extends Activity {
         // changes only on a 3000 reply.
         params.put("toggle",entity.isStatu()?"0":"1");
         // Each group switch gets its own controller, whose reply restores the index it was sent
-        // for, so a second switch tapped before this reply cannot take its place. Its queue stops
-        // once the reply is in.
+        // for, so a second switch tapped before this reply cannot take its place. The index is
+        // restored only while the group still has the flag it was sent with, so a second tap on the
+        // same switch does not flip it back. Its queue stops once the reply is in.
         final int groupIndex = selectGroupIndex;
+        final boolean groupStatu = entity.isStatu();
         final HttpController[] groupController = new HttpController[1];
         groupController[0] = new HttpController(this, new HttpController.onHttpResultListener() {
             @Override
             public void onHttpResult(int action, String value) {
                 groupController[0].getQueue().stop();
-                selectGroupIndex = groupIndex;
+                selectGroupIndex = entity.isStatu()==groupStatu?groupIndex:-1;
                 SubmitSwitchListener.onHttpResult(action, value);
             }
         });
