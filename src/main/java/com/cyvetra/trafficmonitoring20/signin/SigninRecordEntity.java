@@ -82,10 +82,10 @@ public class SigninRecordEntity {
     public void GetRecordInfoByHttp(Context context, Map<String, String> paramsMap) {
         HttpController.onHttpResultListener httpResultListener = new HttpController.onHttpResultListener() {
             @Override
-            public void onHttpResult(int closedId, String rseultString) {
-                // closedId is used as an ordinal of HttpAction; an id outside its range throws.
+            public void onHttpResult(int action, String rseultString) {
+                // action is used as an ordinal of HttpAction; an id outside its range throws.
                 // Only Success reaches the listener, other outcomes are dropped.
-                switch (HttpController.HttpAction.values()[closedId]) {
+                switch (HttpController.HttpAction.values()[action]) {
                     case Success:
                         if (signinRecordArrayListener != null) {
                             signinRecordArrayListener.GetSignRecordArray(GetSignInRecordArray(rseultString));

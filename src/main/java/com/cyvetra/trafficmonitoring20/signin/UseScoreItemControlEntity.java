@@ -28,9 +28,9 @@ public class UseScoreItemControlEntity {
      */
     private HttpController.onHttpResultListener httpResultListener = new HttpController.onHttpResultListener() {
         @Override
-        public void onHttpResult(int closedId, String rseultString) {
-            // closedId is an HttpAction ordinal; only Success reaches the listener.
-            switch (HttpController.HttpAction.values()[closedId]) {
+        public void onHttpResult(int action, String rseultString) {
+            // action is an HttpAction ordinal; only Success reaches the listener.
+            switch (HttpController.HttpAction.values()[action]) {
                 case Success:
                     if (useScoreArrayListener != null) {
                         useScoreArrayListener.GetUseScoreArray(GetUseScoreArray(rseultString));
