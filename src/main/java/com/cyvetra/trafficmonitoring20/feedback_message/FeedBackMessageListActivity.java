@@ -331,10 +331,10 @@ public class FeedBackMessageListActivity extends Activity implements View.OnClic
 	private int delError = 0;// 删除失败条目
 	private HttpController.onHttpResultListener httpResultListener = new HttpController.onHttpResultListener() {
 		@Override
-		public void onHttpResult(int type, String result) {
-			// type is an HttpAction ordinal. Every result other than Success counts as a failed
+		public void onHttpResult(int action, String result) {
+			// action is an HttpAction ordinal. Every result other than Success counts as a failed
 			// delete, and the chain still moves on.
-			switch (HttpController.HttpAction.values()[type]) {
+			switch (HttpController.HttpAction.values()[action]) {
 			case Success:
 				delSuccess++;
 				break;

@@ -51,11 +51,11 @@ public class FeedBacksTypeEntity {
 		HttpController hc = new HttpController(context, new HttpController.onHttpResultListener() {
 
 			@Override
-			public void onHttpResult(int type, String result) {
+			public void onHttpResult(int action, String result) {
 				// Only Success and LoginOut reach the listener, and other results are dropped. The
 				// listener is read when the result arrives. If none is set by then, the result is
 				// lost.
-				switch (HttpController.HttpAction.values()[type]) {
+				switch (HttpController.HttpAction.values()[action]) {
 				case Success:
 					if (feedBackTypeListener != null) {
 						feedBackTypeListener.GetFeedBack(GetFeedBackTypeArray(result));
