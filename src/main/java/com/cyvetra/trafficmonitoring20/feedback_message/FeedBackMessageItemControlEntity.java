@@ -41,7 +41,7 @@ public class FeedBackMessageItemControlEntity {
      *
      * @return 反馈列表实体类
      */
-    private FeedBackMessageEntity GetFeedBackArrayByJson(String loginJsonStr) {
+    private FeedBackMessageEntity GetFeedBackArrayByJson(String jsonStr) {
         // The Gson instance and the Type token are created on first use and then reused.
         if (gson == null)
             gson = new Gson();
@@ -50,7 +50,7 @@ public class FeedBackMessageItemControlEntity {
             }.getType();
         // Throws on malformed JSON and returns null for empty input. The caller's catch handles
         // both.
-        return gson.fromJson(loginJsonStr, type);
+        return gson.fromJson(jsonStr, type);
     }
 
     /**
