@@ -90,8 +90,7 @@ public class ShoppingListItemEntity {
 
         Gson gson = new Gson();
         Type type = new TypeToken<List<ShoppingListItemEntity>>() {}.getType();
-        List<ShoppingListItemEntity> shoppingArray = gson.fromJson(value, type);
-        return shoppingArray;
+        return gson.fromJson(value, type);
     }
 
     public void GetShoppingListByHttp(Context mContext, final Map<String, String> hashParam){

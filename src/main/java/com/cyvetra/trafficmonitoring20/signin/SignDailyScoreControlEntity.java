@@ -42,8 +42,7 @@ public class SignDailyScoreControlEntity {
             }.getType();
         }
         // The listener receives whatever Gson returns here, including null.
-        List<SignDailyScoreEntity> signEntity = gson.fromJson(value, type);
-        return signEntity;
+        return gson.fromJson(value, type);
     }
 
     /**

@@ -71,9 +71,8 @@ public class SigninRecordEntity {
      */
     private List<SigninRecordEntity> GetSignInRecordArray(String rseultString) {
         Gson gson = new Gson();
-        List<SigninRecordEntity> signinRecordEntityList = gson.fromJson(rseultString, new TypeToken<List<SigninRecordEntity>>() {
+        return gson.fromJson(rseultString, new TypeToken<List<SigninRecordEntity>>() {
         }.getType());
-        return signinRecordEntityList;
     }
 
     /**

@@ -45,9 +45,8 @@ public class UseScoreItemControlEntity {
      */
     private List<UseScoreItemEntity> GetUseScoreArray(String resultString) {
         Gson gson = new Gson();
-        List<UseScoreItemEntity> useScoreItemEntityList = gson.fromJson(resultString, new TypeToken<List<UseScoreItemEntity>>() {
+        return gson.fromJson(resultString, new TypeToken<List<UseScoreItemEntity>>() {
         }.getType());
-        return useScoreItemEntityList;
     }
 
     public void GetUseScoreArrayByHttp(Context context, Map<String, String> paramsMap) {
