@@ -109,34 +109,34 @@ public class SignInDetailActivity extends Activity {
             if (dailyScoreItemArray != null) {
                 for (int i = 0; i < dailyScoreItemArray.size(); i++) {
                     // Each daily record becomes two rows, one for sign-in and one for online time.
-                    SigninDetailEntity signinDetailEntity = new SigninDetailEntity();
-                    SigninDetailEntity signinDetailEntity1 = new SigninDetailEntity();
+                    SigninDetailEntity checkinDetailEntity = new SigninDetailEntity();
+                    SigninDetailEntity onlineDetailEntity = new SigninDetailEntity();
 
                     // Only a negative time means "not signed in"; that row uses the record's date
                     // and scores 0. A time of 0 takes the other branch, with date 0.
                     if (dailyScoreItemArray.get(i).getCheckinTime() < 0) {
-                        signinDetailEntity.setDate(dailyScoreItemArray.get(i).getDate());
-                        signinDetailEntity.setScore(0);
-                        signinDetailEntity.setAct("未签到");
+                        checkinDetailEntity.setDate(dailyScoreItemArray.get(i).getDate());
+                        checkinDetailEntity.setScore(0);
+                        checkinDetailEntity.setAct("未签到");
                     } else {
-                        signinDetailEntity.setDate(dailyScoreItemArray.get(i).getCheckinTime());
-                        signinDetailEntity.setScore(dailyScoreItemArray.get(i).getCheckScore());
-                        signinDetailEntity.setAct("签到");
+                        checkinDetailEntity.setDate(dailyScoreItemArray.get(i).getCheckinTime());
+                        checkinDetailEntity.setScore(dailyScoreItemArray.get(i).getCheckScore());
+                        checkinDetailEntity.setAct("签到");
                     }
-                    signinDetailEntity.setDeviceName(myApplication.GetDeviceNameBySN(dailyScoreItemArray.get(i).getName()));
+                    checkinDetailEntity.setDeviceName(myApplication.GetDeviceNameBySN(dailyScoreItemArray.get(i).getName()));
 
                     if (dailyScoreItemArray.get(i).getOnlineTime() < 0) {
-                        signinDetailEntity1.setDate(dailyScoreItemArray.get(i).getDate());
-                        signinDetailEntity1.setScore(0);
-                        signinDetailEntity1.setAct("未在线");
+                        onlineDetailEntity.setDate(dailyScoreItemArray.get(i).getDate());
+                        onlineDetailEntity.setScore(0);
+                        onlineDetailEntity.setAct("未在线");
                     } else {
-                        signinDetailEntity1.setDate(dailyScoreItemArray.get(i).getOnlineTime());
-                        signinDetailEntity1.setScore(dailyScoreItemArray.get(i).getOnlineScore());
-                        signinDetailEntity1.setAct("在线");
+                        onlineDetailEntity.setDate(dailyScoreItemArray.get(i).getOnlineTime());
+                        onlineDetailEntity.setScore(dailyScoreItemArray.get(i).getOnlineScore());
+                        onlineDetailEntity.setAct("在线");
                     }
-                    signinDetailEntity1.setDeviceName(myApplication.GetDeviceNameBySN(dailyScoreItemArray.get(i).getName()));
-                    signinDetailArray.add(signinDetailEntity);
-                    signinDetailArray.add(signinDetailEntity1);
+                    onlineDetailEntity.setDeviceName(myApplication.GetDeviceNameBySN(dailyScoreItemArray.get(i).getName()));
+                    signinDetailArray.add(checkinDetailEntity);
+                    signinDetailArray.add(onlineDetailEntity);
                 }
 
 
