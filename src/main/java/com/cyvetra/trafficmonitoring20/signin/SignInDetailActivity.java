@@ -210,7 +210,7 @@ public class SignInDetailActivity extends Activity {
     private void GetDailyScoreByHttp() {
         Map<String, String> dailyScoreParams = new HashMap<>();
         // 2592000000 ms is 30 × 24 × 3600 × 1000, so this asks for the last 30 days.
-        dailyScoreParams.put("start_date", "" + (System.currentTimeMillis() - (long) 2592000000L));
+        dailyScoreParams.put("start_date", "" + (System.currentTimeMillis() - 2592000000L));
         dailyScoreParams.put("end_date", "" + System.currentTimeMillis());
         dailyScoreItemEntity.GetDailyScoreArrayByHttp(this, dailyScoreParams);
     }
