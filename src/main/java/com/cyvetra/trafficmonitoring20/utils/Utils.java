@@ -61,9 +61,8 @@ public class Utils {
      * @return
      */
     public static float SpeendValueFromLong(long valuelong, int index) {
-        float value = (float) ((float) valuelong / (float) Math.pow(1024,
-                index));
-        return value;
+        return (float) valuelong / (float) Math.pow(1024,
+                index);
     }
 
     /**
