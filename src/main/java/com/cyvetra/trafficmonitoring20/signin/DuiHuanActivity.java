@@ -288,14 +288,14 @@ public class DuiHuanActivity extends Activity implements View.OnClickListener{
 
     private void initSpinnerValue(){
         spinnerValue = new ArrayList<>();
-        int index;
+        int rowCount;
         // Red packets offer only quantity 1. Every other type offers 1 to 9.
         if (!TextUtils.isEmpty(shoppingType)&&"红包".equals(shoppingType)){
-            index = 1;
+            rowCount = 1;
         }else {
-            index = 9;
+            rowCount = 9;
         }
-        for (int i = 0; i < index; i++) {
+        for (int i = 0; i < rowCount; i++) {
             Map<String,String> value = new HashMap<>();
             value.put("spinner_value",""+(i+1));
             spinnerValue.add(value);
