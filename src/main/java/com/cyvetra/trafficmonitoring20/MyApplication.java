@@ -361,7 +361,7 @@ public class MyApplication extends Application {
             // 文件名及路径设置
             String fileName = Constans.DOWNLOAD_FILE_NAME_TM;
             
-            downFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName + ".apk");
+            downFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName + Constans.DOWNLOAD_FILE_TYPE);
             
             if(!this.downFile.exists()){
             	this.downFile.createNewFile();
