@@ -65,8 +65,8 @@ public class FeedBackItemLayout extends RelativeLayout {
         }
         // Items from today show only hours and minutes, and older items also show month and day.
         // The year is never shown, so the same day in different years looks the same.
-        String time = isToday(entity.getTime()) ? "HH:mm" : "MM-dd HH:mm";
-        timeTxt.setText(new SimpleDateFormat(time).format(new Date(entity.getTime())));
+        String pattern = isToday(entity.getTime()) ? "HH:mm" : "MM-dd HH:mm";
+        timeTxt.setText(new SimpleDateFormat(pattern).format(new Date(entity.getTime())));
     }
 
     /**
