@@ -84,19 +84,19 @@ public class AlarmGroupEntity {
      * A missing id or a non-numeric value turns the group off, because every exception inside the
      * loop falls to false. Mutates the given list and returns that same list.
      */
-    public List<AlarmGroupEntity> setGroupStatu(String groupStatuJson,List<AlarmGroupEntity> groupM){
+    public List<AlarmGroupEntity> setGroupStatu(String groupStatuJson,List<AlarmGroupEntity> groupArray){
         Map<String,String> groupStatuMap = GetValueMap(groupStatuJson);
-        for (int i=0;i<groupM.size();i++){
-            AlarmGroupEntity groupNewEntity = groupM.get(i);
+        for (int i=0;i<groupArray.size();i++){
+            AlarmGroupEntity groupNewEntity = groupArray.get(i);
             try {
                 // Example: {"3":"1","5":"0"} turns group 3 on and group 5 off. For an absent key,
                 // Integer.parseInt(null) throws and is caught below.
-                groupM.get(i).setStatu(Integer.parseInt(groupStatuMap.get(""+groupNewEntity.getId()))==1);
+                groupArray.get(i).setStatu(Integer.parseInt(groupStatuMap.get(""+groupNewEntity.getId()))==1);
             }catch (Exception e){
-                groupM.get(i).setStatu(false);
+                groupArray.get(i).setStatu(false);
             }
         }
-        return groupM;
+        return groupArray;
     }
 
     /**
