@@ -87,11 +87,11 @@ public class AlarmGroupEntity {
     public List<AlarmGroupEntity> setGroupStatu(String groupStatuJson,List<AlarmGroupEntity> groupArray){
         Map<String,String> groupStatuMap = GetValueMap(groupStatuJson);
         for (int i=0;i<groupArray.size();i++){
-            AlarmGroupEntity groupNewEntity = groupArray.get(i);
+            AlarmGroupEntity groupEntity = groupArray.get(i);
             try {
                 // Example: {"3":"1","5":"0"} turns group 3 on and group 5 off. For an absent key,
                 // Integer.parseInt(null) throws and is caught below.
-                groupArray.get(i).setStatu(Integer.parseInt(groupStatuMap.get(""+groupNewEntity.getId()))==1);
+                groupArray.get(i).setStatu(Integer.parseInt(groupStatuMap.get(""+groupEntity.getId()))==1);
             }catch (Exception e){
                 groupArray.get(i).setStatu(false);
             }
