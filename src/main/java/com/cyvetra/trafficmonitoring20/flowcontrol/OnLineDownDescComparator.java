@@ -9,9 +9,9 @@ public class OnLineDownDescComparator implements Comparator {
 
 	@Override
 	public int compare(Object lhs, Object rhs) {
-		OnLineItemEntity a = (OnLineItemEntity) lhs;
-		OnLineItemEntity b = (OnLineItemEntity) rhs;
-		return (a.getFlowDown() < b.getFlowDown()) ? 1 : (a.getFlowDown() == b
+		OnLineItemEntity lhsEntity = (OnLineItemEntity) lhs;
+		OnLineItemEntity rhsEntity = (OnLineItemEntity) rhs;
+		return (lhsEntity.getFlowDown() < rhsEntity.getFlowDown()) ? 1 : (lhsEntity.getFlowDown() == rhsEntity
 				.getFlowDown() ? 0 : -1);
 	}
 }
