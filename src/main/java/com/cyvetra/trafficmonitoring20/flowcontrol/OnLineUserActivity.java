@@ -195,16 +195,16 @@ public class OnLineUserActivity extends Activity implements View.OnClickListener
             // survives polling.
             switch (ClickType) {
                 case 1:
-                    Comparator comparator1 = sortUpLayout.isAsc() ? new OnLineUpAscComparator() : new OnLineUpDescComparator();
-                    Collections.sort(onlineUserArray, comparator1);
+                    Comparator comparatorUp = sortUpLayout.isAsc() ? new OnLineUpAscComparator() : new OnLineUpDescComparator();
+                    Collections.sort(onlineUserArray, comparatorUp);
                     break;
                 case 2:
-                    Comparator comparator2 = sortDownLayout.isAsc() ? new OnLineDownAscComparator() : new OnLineDownDescComparator();
-                    Collections.sort(onlineUserArray, comparator2);
+                    Comparator comparatorDown = sortDownLayout.isAsc() ? new OnLineDownAscComparator() : new OnLineDownDescComparator();
+                    Collections.sort(onlineUserArray, comparatorDown);
                     break;
                 case 3:
-                    Comparator comparator3 = sortLinkLayout.isAsc() ? new OnLineLinkAscComparator() : new OnLineLinkDescComparator();
-                    Collections.sort(onlineUserArray, comparator3);
+                    Comparator comparatorLink = sortLinkLayout.isAsc() ? new OnLineLinkAscComparator() : new OnLineLinkDescComparator();
+                    Collections.sort(onlineUserArray, comparatorLink);
                     break;
             }
             if (adapter != null) {
