@@ -32,7 +32,7 @@ public class OnLineItemControlEntity {
     /**
      * Gson and the list Type are built on first use and reused for every later response.
      */
-    private List<OnLineItemEntity> GetUserTeamDetailItemArray(String jsonValue) {
+    private List<OnLineItemEntity> GetOnLineItemArray(String jsonValue) {
         if (gson == null) {
             gson = new Gson();
         }
@@ -59,7 +59,7 @@ public class OnLineItemControlEntity {
                         case Success:
                             // If no listener is set, the parsed list is dropped.
                             if (onlineUserArrayListener != null) {
-                                onlineUserArrayListener.OnlineUserArray(GetUserTeamDetailItemArray(result));
+                                onlineUserArrayListener.OnlineUserArray(GetOnLineItemArray(result));
                             }
                             break;
                         case LoginOut:
