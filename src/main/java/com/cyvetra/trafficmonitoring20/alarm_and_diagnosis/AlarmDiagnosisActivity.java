@@ -140,7 +140,7 @@ public class AlarmDiagnosisActivity extends Activity {
 		alarmEntity = new AlarmEntity();
 		alarmListAdapter = new AlarmListAdapter(this);
 		httpController = new HttpController(AlarmDiagnosisActivity.this,
-				alarmFunctionController);
+				alarmFunctionResultListener);
 		readHttpController = new HttpController(AlarmDiagnosisActivity.this,
 				readHttpControllerListener);
 		titleLayout = (TitleLayout) findViewById(R.id.title_layout);
@@ -285,7 +285,7 @@ public class AlarmDiagnosisActivity extends Activity {
 		}
 	};
 
-	private HttpController.onHttpResultListener alarmFunctionController = new HttpController.onHttpResultListener() {
+	private HttpController.onHttpResultListener alarmFunctionResultListener = new HttpController.onHttpResultListener() {
 
 		@Override
 		public void onHttpResult(int action, String value) {
