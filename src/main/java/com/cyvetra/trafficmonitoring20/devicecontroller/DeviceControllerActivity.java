@@ -286,7 +286,7 @@ public class DeviceControllerActivity extends Activity implements View.OnClickLi
 		controller.doRequest(params, "https://cloud.example/api_eg/jr27_api/commit_onekey_bypass", 60000);
 		// Taken after issuing the request. ByPassControlListener logs the elapsed milliseconds
 		// from it.
-		PostByPass = System.currentTimeMillis();
+		postByPassTime = System.currentTimeMillis();
 	}
 	/**
 	 * 描述：查询远程状态
@@ -365,12 +365,12 @@ public class DeviceControllerActivity extends Activity implements View.OnClickLi
 	/**
 	 * 描述：ByPass控制HttpRequest
 	 */
-	private long PostByPass;
+	private long postByPassTime;
 	private HttpController.onHttpResultListener ByPassControlListener = new HttpController.onHttpResultListener() {
 		@Override
 		public void onHttpResult(int action, String value)
 		{
-			Log.d("DeviceController", "post bypass result ---> " + value + "\r\n 间隔 ---> " + (System.currentTimeMillis() - PostByPass) + "ms");
+			Log.d("DeviceController", "post bypass result ---> " + value + "\r\n 间隔 ---> " + (System.currentTimeMillis() - postByPassTime) + "ms");
 			switch (HttpController.HttpAction.values()[action])
 			{
 			case Success:
