@@ -19,7 +19,7 @@ public class KillAllPop extends PopupWindow
 {
     private Context mContext;
 
-    private View views;
+    private View view;
     private SubmitClickListener listener;
 
     public void setListener(SubmitClickListener listener)
@@ -38,7 +38,7 @@ public class KillAllPop extends PopupWindow
 
     private void initView()
     {
-        views = LayoutInflater.from(mContext).inflate(R.layout.kill_device_pop_layout, null);
+        view = LayoutInflater.from(mContext).inflate(R.layout.kill_device_pop_layout, null);
 
         //实例化一个ColorDrawable颜色为半透明
         ColorDrawable dw = new ColorDrawable(Color.argb(204, 0, 0, 0));
@@ -51,10 +51,10 @@ public class KillAllPop extends PopupWindow
 
         //设置弹出窗体可获得焦点
         this.setFocusable(true);
-        this.setContentView(views);
+        this.setContentView(view);
 
-        Button cancelBtn = (Button) views.findViewById(R.id.cancel_btn);
-        Button submitBtn = (Button) views.findViewById(R.id.submit_btn);
+        Button cancelBtn = (Button) view.findViewById(R.id.cancel_btn);
+        Button submitBtn = (Button) view.findViewById(R.id.submit_btn);
 
         cancelBtn.setOnClickListener(new View.OnClickListener()
         {
