@@ -105,13 +105,13 @@ public class AlarmGroupEntity {
      */
     private List<AlarmGroupEntity> GetAlarmGroupArray(String value){
         List<AlarmGroupEntity> returnValue = new ArrayList<AlarmGroupEntity>();
-        Map<String,AlarmGroupEntity> array = GetGroupMap(value);
-        for (String key : array.keySet()){
+        Map<String,AlarmGroupEntity> groupMap = GetGroupMap(value);
+        for (String key : groupMap.keySet()){
             // Fresh instances start with statu false until setGroupStatu runs.
             AlarmGroupEntity entity = new AlarmGroupEntity();
             entity.setId(Integer.parseInt(key));
-            entity.setName(array.get(key).getName());
-            entity.setCode(array.get(key).getCode());
+            entity.setName(groupMap.get(key).getName());
+            entity.setCode(groupMap.get(key).getCode());
             returnValue.add(entity);
         }
         return returnValue;
