@@ -52,8 +52,7 @@ public class AlarmChildEntity {
 		Gson gson = new Gson();
 		Type type = new TypeToken<Map<String, String>>() {
 		}.getType();
-		Map<String, String> mapValue = gson.fromJson(value, type);
-		return mapValue;
+		return gson.fromJson(value, type);
 	}
 
 	public List<AlarmChildEntity> setAlarmChildStatu(String value,

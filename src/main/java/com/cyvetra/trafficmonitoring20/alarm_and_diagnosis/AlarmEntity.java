@@ -84,8 +84,7 @@ public class AlarmEntity {
     private AlarmEntity GetAlarmEntity(String value){
         Gson gson=new Gson();
         java.lang.reflect.Type this_type = new TypeToken<AlarmEntity>(){}.getType();
-        AlarmEntity returnValue = gson.fromJson(value,this_type);
-        return returnValue;
+        return gson.fromJson(value,this_type);
     }
 
     /**

@@ -68,15 +68,13 @@ public class AlarmGroupEntity {
     private Map<String,String> GetValueMap(String value){
         Gson gson=new Gson();
         java.lang.reflect.Type this_type = new TypeToken<Map<String,String>>(){}.getType();
-        Map<String,String> mapValue = gson.fromJson(value,this_type);
-        return mapValue;
+        return gson.fromJson(value,this_type);
     }
     //JSON转MAP
     private Map<String,AlarmGroupEntity> GetGroupMap(String value){
         Gson gson=new Gson();
         java.lang.reflect.Type this_type = new TypeToken<Map<String,AlarmGroupEntity>>(){}.getType();
-        Map<String,AlarmGroupEntity> mapValue = gson.fromJson(value,this_type);
-        return mapValue;
+        return gson.fromJson(value,this_type);
     }
 
     /**
