@@ -86,17 +86,17 @@ public class OnLineUserListAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
-            List<OnLineItemEntity> tempArray = new ArrayList<OnLineItemEntity>();
+            List<OnLineItemEntity> filteredArray = new ArrayList<OnLineItemEntity>();
             // performFiltering runs on a worker thread. publishResults runs on the UI thread.
             if (TextUtils.isEmpty(constraint)) {
                 filterResults.values = deviceArray;
             } else {
                 for (OnLineItemEntity onLineItemEntity : deviceArray) {
                     if (onLineItemEntity.getDeviceName().contains(constraint) || onLineItemEntity.getDeviceValue().contains(constraint)) {
-                        tempArray.add(onLineItemEntity);
+                        filteredArray.add(onLineItemEntity);
                     }
                 }
-                filterResults.values = tempArray;
+                filterResults.values = filteredArray;
             }
             return filterResults;
         }
