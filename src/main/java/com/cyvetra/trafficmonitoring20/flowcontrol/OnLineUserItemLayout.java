@@ -61,12 +61,12 @@ public class OnLineUserItemLayout extends RelativeLayout {
          */
         int kBase = 1024;
         int utilIndex = 0;
-        float tempSpeedValue = speedValue;
-        while (tempSpeedValue > kBase) {
-            tempSpeedValue = tempSpeedValue / kBase;
+        float scaledSpeedValue = speedValue;
+        while (scaledSpeedValue > kBase) {
+            scaledSpeedValue = scaledSpeedValue / kBase;
             utilIndex++;
         }
-        valueText.setText(Utils.getnewFloat(tempSpeedValue) + "");
+        valueText.setText(Utils.getnewFloat(scaledSpeedValue) + "");
         unitText.setText(Constans.WithBandUtil_B[utilIndex] + "/S");
     }
 
