@@ -109,7 +109,7 @@ public class UserTeamEntity {
 
     public interface GetUserTeamArrayListener {
 
-        void GetUserTeamArray(List<UserTeamEntity> team);
+        void GetUserTeamArray(List<UserTeamEntity> userTeamArray);
 
         void LoginOut();
     }
