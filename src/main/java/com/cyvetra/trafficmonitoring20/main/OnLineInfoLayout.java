@@ -244,9 +244,9 @@ public class OnLineInfoLayout extends RelativeLayout {
     /**
      * 初始化图表
      *
-     * @param obj
+     * @param entity
      */
-    private void initChart(OnLineInfoEntity obj,long requestTime) throws ParseException {
+    private void initChart(OnLineInfoEntity entity,long requestTime) throws ParseException {
 
         // Opened before MyApplication held its lists: they are filled by the time a value arrives.
         if (xValues == null) {
@@ -270,8 +270,8 @@ public class OnLineInfoLayout extends RelativeLayout {
         unitLevel = 2;
         // Level 2 divides by 1024², so 2097152 becomes 2.0. Constans.WithBandUtil_B[2] supplies
         // the unit label.
-        nowUp = ((float) obj.getUpflow() / (float) Math.pow(1024, unitLevel));
-        nowDown = ((float) obj.getDownflow() / (float) Math.pow(1024, unitLevel));
+        nowUp = ((float) entity.getUpflow() / (float) Math.pow(1024, unitLevel));
+        nowDown = ((float) entity.getDownflow() / (float) Math.pow(1024, unitLevel));
         //超过最大值将最大值提高一点点
         lineChart.getAxisLeft().setAxisMaxValue((float) Math.max(lineChart.getAxisLeft().getAxisMaximum(),
                 Math.max((nowUp <= 0.1f ? nowUp + 0.05f : nowUp * 1.1f), (nowDown <= 0.1f ? nowDown + 0.05f : nowDown * 1.1f))));
@@ -340,14 +340,14 @@ public class OnLineInfoLayout extends RelativeLayout {
             }
         }
         //正常情况
-        date.addEntry(new Entry(Float.parseFloat(Utils.getnewFloat((float) obj.getUpflow() / (float) Math.pow(1024, unitLevel)).toString()), upDataSet.getEntryCount()), 0);
-        date.addEntry(new Entry(Float.parseFloat(Utils.getnewFloat((float) obj.getDownflow() / (float) Math.pow(1024, unitLevel)).toString()), downDataSet.getEntryCount()), 1);
+        date.addEntry(new Entry(Float.parseFloat(Utils.getnewFloat((float) entity.getUpflow() / (float) Math.pow(1024, unitLevel)).toString()), upDataSet.getEntryCount()), 0);
+        date.addEntry(new Entry(Float.parseFloat(Utils.getnewFloat((float) entity.getDownflow() / (float) Math.pow(1024, unitLevel)).toString()), downDataSet.getEntryCount()), 1);
         lineChart.notifyDataSetChanged();
         // This scrolls to the slot of the current reading.
         lineChart.moveViewToX(intervaIndex);
 
-        upSpeedTxt.setText("上行" + Utils.getnewFloat((float) obj.getUpflow() / (float) Math.pow(1024, unitLevel)) + Constans.WithBandUtil_B[unitLevel] + "/S");
-        downSpeedTxt.setText("下行" + Utils.getnewFloat((float) obj.getDownflow() / (float) Math.pow(1024, unitLevel)) + Constans.WithBandUtil_B[unitLevel] + "/S");
+        upSpeedTxt.setText("上行" + Utils.getnewFloat((float) entity.getUpflow() / (float) Math.pow(1024, unitLevel)) + Constans.WithBandUtil_B[unitLevel] + "/S");
+        downSpeedTxt.setText("下行" + Utils.getnewFloat((float) entity.getDownflow() / (float) Math.pow(1024, unitLevel)) + Constans.WithBandUtil_B[unitLevel] + "/S");
     }
 
 
