@@ -317,9 +317,9 @@ public class OnLineInfoLayout extends RelativeLayout {
             lineChart.setData(data);
             lineChart.invalidate();
         }
-        LineData date = lineChart.getLineData();
-        LineDataSet upDataSet = (LineDataSet) date.getDataSetByIndex(0);
-        LineDataSet downDataSet = (LineDataSet) date.getDataSetByIndex(1);
+        LineData lineData = lineChart.getLineData();
+        LineDataSet upDataSet = (LineDataSet) lineData.getDataSetByIndex(0);
+        LineDataSet downDataSet = (LineDataSet) lineData.getDataSetByIndex(1);
         /**
          * 下面这段代码是当图表里没有值得时候，并且开始时间不为起点，则把前面的0填补上
          */
@@ -329,19 +329,19 @@ public class OnLineInfoLayout extends RelativeLayout {
             for (int i = 0; i < intervaIndex; i++) {
                 //前面有位
                 if (intervaIndex - i > size) {
-                    date.addEntry(new Entry(0, i), 0);
-                    date.addEntry(new Entry(0, i), 1);
+                    lineData.addEntry(new Entry(0, i), 0);
+                    lineData.addEntry(new Entry(0, i), 1);
                 }
             }
             for (int i = 0; i < tempOnLineInfoArray.size(); i++) {
                 OnLineInfoEntity infoEntity = tempOnLineInfoArray.get(i);
-                date.addEntry(new Entry(Float.parseFloat(Utils.getnewFloat((float) infoEntity.getUpflow() / (float) Math.pow(1024, unitLevel)).toString()), upDataSet.getEntryCount()), 0);
-                date.addEntry(new Entry(Float.parseFloat(Utils.getnewFloat((float) infoEntity.getDownflow() / (float) Math.pow(1024, unitLevel)).toString()), downDataSet.getEntryCount()), 1);
+                lineData.addEntry(new Entry(Float.parseFloat(Utils.getnewFloat((float) infoEntity.getUpflow() / (float) Math.pow(1024, unitLevel)).toString()), upDataSet.getEntryCount()), 0);
+                lineData.addEntry(new Entry(Float.parseFloat(Utils.getnewFloat((float) infoEntity.getDownflow() / (float) Math.pow(1024, unitLevel)).toString()), downDataSet.getEntryCount()), 1);
             }
         }
         //正常情况
-        date.addEntry(new Entry(Float.parseFloat(Utils.getnewFloat((float) entity.getUpflow() / (float) Math.pow(1024, unitLevel)).toString()), upDataSet.getEntryCount()), 0);
-        date.addEntry(new Entry(Float.parseFloat(Utils.getnewFloat((float) entity.getDownflow() / (float) Math.pow(1024, unitLevel)).toString()), downDataSet.getEntryCount()), 1);
+        lineData.addEntry(new Entry(Float.parseFloat(Utils.getnewFloat((float) entity.getUpflow() / (float) Math.pow(1024, unitLevel)).toString()), upDataSet.getEntryCount()), 0);
+        lineData.addEntry(new Entry(Float.parseFloat(Utils.getnewFloat((float) entity.getDownflow() / (float) Math.pow(1024, unitLevel)).toString()), downDataSet.getEntryCount()), 1);
         lineChart.notifyDataSetChanged();
         // This scrolls to the slot of the current reading.
         lineChart.moveViewToX(intervaIndex);
