@@ -92,11 +92,11 @@ public class OnLineInfoLayout extends RelativeLayout {
             // Both series are cleared and the axis max is reset to 0, so the next reading sets the
             // scale. Because the fresh xValues is empty, the next initChart rebuilds the time
             // slots, and with set1 and set2 dropped it gives the chart new data on those slots.
-            if (((LineData) lineChart.getData()).getDataSetByIndex(0) != null) {
-                ((LineData) lineChart.getData()).getDataSetByIndex(0).clear();
+            if (lineChart.getData().getDataSetByIndex(0) != null) {
+                lineChart.getData().getDataSetByIndex(0).clear();
             }
-            if (((LineData) lineChart.getData()).getDataSetByIndex(1) != null) {
-                ((LineData) lineChart.getData()).getDataSetByIndex(1).clear();
+            if (lineChart.getData().getDataSetByIndex(1) != null) {
+                lineChart.getData().getDataSetByIndex(1).clear();
             }
             set1 = null;
             set2 = null;
