@@ -232,9 +232,9 @@ public class MainNavDrawerActivity extends Activity
                             Gson gson = new Gson();
                             // The body must be a JSON string array. An empty body is skipped
                             // above, so no dialog appears.
-                            String[] strs = gson.fromJson(value, new TypeToken<String[]>() {
+                            String[] commentArray = gson.fromJson(value, new TypeToken<String[]>() {
                             }.getType());
-                            new EngineerCommentDialog(MainNavDrawerActivity.this, 1).SetCommentArray(strs).ShowDialog();
+                            new EngineerCommentDialog(MainNavDrawerActivity.this, 1).SetCommentArray(commentArray).ShowDialog();
                         }
                         break;
                     default:
