@@ -255,10 +255,9 @@ public class FlowReport_New_Activity extends Activity implements View.OnClickLis
 	 */
 	private boolean ShowBooleanChange(boolean showBoolean)
 	{
-		boolean temp = showBoolean;
-		temp = !temp;
+		boolean flipped = !showBoolean;
 		initShowBoolean();
-		return temp;
+		return flipped;
 	}
 
 	private void ReportFunctionClick(int viewID)
