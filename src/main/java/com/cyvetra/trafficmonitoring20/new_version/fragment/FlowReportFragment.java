@@ -332,11 +332,11 @@ public class FlowReportFragment extends Fragment implements View.OnClickListener
     /**
      * 改变图表显示布尔值
      */
-    private boolean ShowBooleanChange(boolean boo){
+    private boolean ShowBooleanChange(boolean showBoolean){
         // The new value is computed before every flag is cleared, so at most one panel flag is
         // true afterwards. Tapping the open panel's button closes it (all false); tapping another
         // button switches to that panel.
-        boolean ret=!boo;
+        boolean ret=!showBoolean;
         initShowBoolean();
         return ret;
     }
