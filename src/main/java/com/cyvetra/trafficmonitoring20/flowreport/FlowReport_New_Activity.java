@@ -208,8 +208,8 @@ public class FlowReport_New_Activity extends Activity implements View.OnClickLis
 			msgShowStart = flowReportMsgLayout.GetStartCount();
 			msgShowEdtStr = flowReportMsgLayout.GetEdtStr();
 		}
-		chartMainLayout.removeView(showMsg ? ((View) flowReportMsgLayout) : (showPieChart ? ((View) pieLayout)
-				: ((View) horizontalBarChart)));
+		chartMainLayout.removeView(showMsg ? flowReportMsgLayout : (showPieChart ? pieLayout
+				: horizontalBarChart));
 	}
 
 	/**
@@ -223,14 +223,14 @@ public class FlowReport_New_Activity extends Activity implements View.OnClickLis
 		{
 			if (showWebReport || showActReport || showUserReport)
 			{
-				chartMainLayout.addView(((View) horizontalBarChart), showWebReport ? 1 : (showActReport ? 3 : 5));
+				chartMainLayout.addView(horizontalBarChart, showWebReport ? 1 : (showActReport ? 3 : 5));
 			} else if (showPieChart)
 			{
-				chartMainLayout.addView(((View) pieLayout), 7);
+				chartMainLayout.addView(pieLayout, 7);
 			} else if (showMsg)
 			{
 				flowReportMsgLayout.SetMsgLayoutValue(msgShowStart, msgShowEdtStr);
-				chartMainLayout.addView(((View) flowReportMsgLayout), 10);
+				chartMainLayout.addView(flowReportMsgLayout, 10);
 			}
 		} catch (Exception e)
 		{
