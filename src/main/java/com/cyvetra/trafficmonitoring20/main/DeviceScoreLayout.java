@@ -88,19 +88,19 @@ public class DeviceScoreLayout extends LinearLayout {
         score =  scoreEntity.getScore() == 0 ? 80 : scoreEntity.getScore();
     }
 
-    public void SetChartData(DeviceStatuEntity scoreEntity){
+    public void SetChartData(DeviceStatuEntity statuEntity){
         radarLayout.StopRadarAnim();
-        if(scoreEntity.getRadarItemArray() != null && scoreEntity.getRadarItemArray().size() > 0){
-            for(int i = 0;i < scoreEntity.getRadarItemArray().size();i++){
-                SetLabValue(i,scoreEntity.getRadarItemArray().get(i).getItemName());
+        if(statuEntity.getRadarItemArray() != null && statuEntity.getRadarItemArray().size() > 0){
+            for(int i = 0;i < statuEntity.getRadarItemArray().size();i++){
+                SetLabValue(i,statuEntity.getRadarItemArray().get(i).getItemName());
             }
         }
-        resultEntity = scoreEntity;
-        score = scoreEntity.getTotalScore();
+        resultEntity = statuEntity;
+        score = statuEntity.getTotalScore();
         scoreAnimStart = System.currentTimeMillis();
 
         RefreshScoreAnim();
-        radarLayout.RefreshRadarValue(scoreEntity);
+        radarLayout.RefreshRadarValue(statuEntity);
     }
 
     private void SetLabValue(int labIndex,String labValue){
