@@ -174,10 +174,10 @@ public class FlowReportPieLayout extends RelativeLayout {
                     long value = flowtypeValueArray.get(flowtypeValueArray.size() - 1).getValue();
                     entity.setValue(value + flowtypeValueArray.get(i).getValue());
                 }else {
-                    FlowReportValueEntity topEntity = new FlowReportValueEntity();
-                    topEntity.setName("其它");
-                    topEntity.setValue(flowtypeValueArray.get(i).getValue());
-                    flowtypeValueArray.add(topEntity);
+                    FlowReportValueEntity otherEntity = new FlowReportValueEntity();
+                    otherEntity.setName("其它");
+                    otherEntity.setValue(flowtypeValueArray.get(i).getValue());
+                    flowtypeValueArray.add(otherEntity);
                 }
                 // Removing shifts later items left, so i steps back to check the item that moved
                 // into slot i.
