@@ -564,21 +564,21 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
     //重点应用的viewValue回调
     private FlowReportValueControlEntity.GetFlowReportValueListener actVCEListener = new FlowReportValueControlEntity.GetFlowReportValueListener() {
         @Override
-        public void GetFlowReportValue(List<FlowReportValueEntity> tempArray) {
+        public void GetFlowReportValue(List<FlowReportValueEntity> valueArray) {
             // A null or empty result leaves the chart with its previous data.
-            if(activityTopChart != null && tempArray != null && tempArray.size() > 0){
+            if(activityTopChart != null && valueArray != null && valueArray.size() > 0){
 
                 // Stored before setData because the value formatter reads this list whenever
                 // labels are drawn, not only once here.
-                actShowValueArray = tempArray;
+                actShowValueArray = valueArray;
                 List<String> xValue = new ArrayList<String>();
                 List<BarEntry> yValue = new ArrayList<BarEntry>();
 
                 //设置chart最小值
-                float minValue = (float)ChartMinValue(tempArray);
+                float minValue = (float)ChartMinValue(valueArray);
 
-                for (int i = 0; i < tempArray.size(); i++) {
-                    FlowReportValueEntity tempEntity = tempArray.get(i);
+                for (int i = 0; i < valueArray.size(); i++) {
+                    FlowReportValueEntity tempEntity = valueArray.get(i);
                     xValue.add(tempEntity.getName());
                     // Values at or below the minimum are drawn at the minimum. The x index i ties
                     // each bar to the name at the same position in xValue and to the entry the
@@ -624,12 +624,12 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
 
 
 //    根据最大值计算Chart的最小显示值
-    private double ChartMinValue(List<FlowReportValueEntity> tempArray){
+    private double ChartMinValue(List<FlowReportValueEntity> valueArray){
         // Returns 0.15% of the largest value in the list. This is used as the shortest bar length,
         // so tiny items still draw a visible bar. Example: a largest value of 2,000,000 gives
         // 3000. An empty list, or one with no value above zero, gives 0.
         long maxValue = 0;
-        for (FlowReportValueEntity tempEntity:tempArray){
+        for (FlowReportValueEntity tempEntity:valueArray){
 
                 if(maxValue <= tempEntity.getValue()){
                 maxValue = tempEntity.getValue();
@@ -647,19 +647,19 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
     //重点设备的value回调
     private FlowReportValueControlEntity.GetFlowReportValueListener userVCEListener = new FlowReportValueControlEntity.GetFlowReportValueListener() {
         @Override
-        public void GetFlowReportValue(List<FlowReportValueEntity> tempArray) {
-            if(userTopChart != null && tempArray != null && tempArray.size() > 0){
+        public void GetFlowReportValue(List<FlowReportValueEntity> valueArray) {
+            if(userTopChart != null && valueArray != null && valueArray.size() > 0){
                 // Stored before setData because the formatter below reads this list by x index
                 // each time labels are drawn.
-                userShowValueArray = tempArray;
+                userShowValueArray = valueArray;
                 List<String> xValue = new ArrayList<String>();
                 List<BarEntry> yValue = new ArrayList<BarEntry>();
 
                 //设置chart最小值
-                float minValue = (float)ChartMinValue(tempArray);
+                float minValue = (float)ChartMinValue(valueArray);
 
-                for(int i = 0;i < tempArray.size();i++){
-                    FlowReportValueEntity tempEntity = tempArray.get(i);
+                for(int i = 0;i < valueArray.size();i++){
+                    FlowReportValueEntity tempEntity = valueArray.get(i);
                     xValue.add(tempEntity.getName());
                     yValue.add(new BarEntry(tempEntity.getValue() > minValue ? tempEntity.getValue() : minValue,i));
                 }
@@ -698,13 +698,13 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
     //重点网站的value回调
     private FlowReportValueControlEntity.GetFlowReportValueListener webVCEListener = new FlowReportValueControlEntity.GetFlowReportValueListener() {
         @Override
-        public void GetFlowReportValue(List<FlowReportValueEntity> tempArray) {
-            if(webTopChart != null && tempArray != null && tempArray.size() > 0){
+        public void GetFlowReportValue(List<FlowReportValueEntity> valueArray) {
+            if(webTopChart != null && valueArray != null && valueArray.size() > 0){
                 List<String> xValue = new ArrayList<String>();
                 List<BarEntry> yValue = new ArrayList<BarEntry>();
 
-                for(int i = 0;i < tempArray.size();i++){
-                    FlowReportValueEntity tempEntity = tempArray.get(i);
+                for(int i = 0;i < valueArray.size();i++){
+                    FlowReportValueEntity tempEntity = valueArray.get(i);
                     xValue.add(tempEntity.getName());
                     // Unlike the application and device charts, values are used unadjusted, and
                     // the chart's default formatter labels them.
@@ -730,8 +730,8 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
     //流量类型构成的值回调
     private FlowReportValueControlEntity.GetFlowReportValueListener flowtypeVCEListener = new FlowReportValueControlEntity.GetFlowReportValueListener() {
         @Override
-        public void GetFlowReportValue(List<FlowReportValueEntity> tempArray) {
-            if(flowTypePieChart != null && tempArray != null && tempArray.size() > 0){
+        public void GetFlowReportValue(List<FlowReportValueEntity> valueArray) {
+            if(flowTypePieChart != null && valueArray != null && valueArray.size() > 0){
                 itemNameArray = new ArrayList<String >();
 
                 //生成X坐标和Y坐标的实体类
@@ -741,7 +741,7 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
                 //数据的叠加
                 long speedValue = 0;
                 // Total of all items, used as the base for the 1% cut below.
-                for(FlowReportValueEntity temp:tempArray){
+                for(FlowReportValueEntity temp:valueArray){
                     speedValue += temp.getValue();
                 }
 
@@ -752,7 +752,7 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
                 // 10,000 gives a cut of 100, so items of 100 and 50 merge into 其它 = 150, while 101
                 // stays. Because only copies are changed, the received list is left as it came. If
                 // the total is 0, every item falls into 其它.
-                for (FlowReportValueEntity tempOne:tempArray){
+                for (FlowReportValueEntity tempOne:valueArray){
                     if(tempOne.getValue() > speedValue * 0.01f){
                         FlowReportValueEntity tempEntity = new FlowReportValueEntity();
                         tempEntity.setName(tempOne.getName());
@@ -820,21 +820,21 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
    // 流量增量的value回调
     private FlowReportValueControlEntity.GetFlowReportValueListener addflowVCEListener = new FlowReportValueControlEntity.GetFlowReportValueListener() {
         @Override
-        public void GetFlowReportValue(List<FlowReportValueEntity> tempArray) {
-            if(addSpeedPieChart != null && tempArray != null && tempArray.size() > 0){
+        public void GetFlowReportValue(List<FlowReportValueEntity> valueArray) {
+            if(addSpeedPieChart != null && valueArray != null && valueArray.size() > 0){
 
                 // Reads the first two entries, so this handler expects at least two. When both are
                 // zero the whole increment section is hidden, and the chart keeps whatever data it
                 // had before.
-                if(tempArray.get(0).getValue() == 0 && tempArray.get(1).getValue() == 0){
+                if(valueArray.get(0).getValue() == 0 && valueArray.get(1).getValue() == 0){
                     flowreport_addspeed_layout.setVisibility(View.GONE);
                 }else{
                     flowreport_addspeed_layout.setVisibility(View.VISIBLE);
                     List<String> xValue = new ArrayList<String>();
                     List<Entry> yValue = new ArrayList<Entry>();
 
-                    for (int i = 0; i < tempArray.size(); i++) {
-                        FlowReportValueEntity tempEntity = tempArray.get(i);
+                    for (int i = 0; i < valueArray.size(); i++) {
+                        FlowReportValueEntity tempEntity = valueArray.get(i);
                         xValue.add(tempEntity.getName());
                         yValue.add(new Entry(tempEntity.getValue(), i));
                     }
@@ -865,13 +865,13 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
     //时间数组Array
     private FlowReportDateControlEntity.GetFlowReportDateArrayListener flowReportDateArrayListener = new FlowReportDateControlEntity.GetFlowReportDateArrayListener() {
         @Override
-        public void GetFlowReportArray(List<FlowReportDateEntity> tempArray) {
-            if(dateSpinner != null && dateSpinnerTxt != null && tempArray != null && tempArray.size() > 0){
-                flowReportDateArray = tempArray;
+        public void GetFlowReportArray(List<FlowReportDateEntity> dateArray) {
+            if(dateSpinner != null && dateSpinnerTxt != null && dateArray != null && dateArray.size() > 0){
+                flowReportDateArray = dateArray;
 
                 List<Map<String, String>> spinnerStrs = new ArrayList<Map<String, String>>();
 
-                for(FlowReportDateEntity temp:tempArray){
+                for(FlowReportDateEntity temp:dateArray){
                     Map<String , String> infoItem = new HashMap<String, String>();
                     infoItem.put("spinner_item_str",temp.getName());
                     spinnerStrs.add(infoItem);
@@ -884,10 +884,10 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
                 // No report data is requested here; all report requests start from the spinner's
                 // selection callback.
                 dateSpinner.setSelection(0);
-                dateSpinnerTxt.setText(tempArray.get(0).getName());
+                dateSpinnerTxt.setText(dateArray.get(0).getName());
                 // The first id from the server list replaces the "last_7_day" default, so later
                 // requests use the server's period keys.
-                summaryByKey = tempArray.get(0).getId();
+                summaryByKey = dateArray.get(0).getId();
             }
         }
 
