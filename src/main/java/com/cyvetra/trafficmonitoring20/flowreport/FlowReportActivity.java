@@ -741,8 +741,8 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
                 //数据的叠加
                 long speedValue = 0;
                 // Total of all items, used as the base for the 1% cut below.
-                for(FlowReportValueEntity temp:valueArray){
-                    speedValue += temp.getValue();
+                for(FlowReportValueEntity entity:valueArray){
+                    speedValue += entity.getValue();
                 }
 
                 //占比1%及以下的值合并为"其它"
@@ -752,11 +752,11 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
                 // 10,000 gives a cut of 100, so items of 100 and 50 merge into 其它 = 150, while 101
                 // stays. Because only copies are changed, the received list is left as it came. If
                 // the total is 0, every item falls into 其它.
-                for (FlowReportValueEntity tempOne:valueArray){
-                    if(tempOne.getValue() > speedValue * 0.01f){
+                for (FlowReportValueEntity item:valueArray){
+                    if(item.getValue() > speedValue * 0.01f){
                         FlowReportValueEntity tempEntity = new FlowReportValueEntity();
-                        tempEntity.setName(tempOne.getName());
-                        tempEntity.setValue(tempOne.getValue());
+                        tempEntity.setName(item.getName());
+                        tempEntity.setValue(item.getValue());
                         newValueArray.add(tempEntity);
                     }else {
                         int otherIndex = -1;
@@ -767,11 +767,11 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
                             }
                         }
                         if(otherIndex >= 0){
-                            newValueArray.get(otherIndex).setValue(newValueArray.get(otherIndex).getValue() + tempOne.getValue());
+                            newValueArray.get(otherIndex).setValue(newValueArray.get(otherIndex).getValue() + item.getValue());
                         }else{
                             FlowReportValueEntity tempEntity = new FlowReportValueEntity();
                             tempEntity.setName("其它");
-                            tempEntity.setValue(tempOne.getValue());
+                            tempEntity.setValue(item.getValue());
                             newValueArray.add(tempEntity);
                         }
                     }
@@ -871,9 +871,9 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
 
                 List<Map<String, String>> spinnerStrs = new ArrayList<Map<String, String>>();
 
-                for(FlowReportDateEntity temp:dateArray){
+                for(FlowReportDateEntity dateEntity:dateArray){
                     Map<String , String> infoItem = new HashMap<String, String>();
-                    infoItem.put("spinner_item_str",temp.getName());
+                    infoItem.put("spinner_item_str",dateEntity.getName());
                     spinnerStrs.add(infoItem);
                 }
 
