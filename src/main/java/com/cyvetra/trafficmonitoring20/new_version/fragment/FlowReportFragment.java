@@ -156,12 +156,12 @@ public class FlowReportFragment extends Fragment implements View.OnClickListener
 
     private FlowReportMsgLayout.GetEvaluateInfoListener evaluateInfoListener=new FlowReportMsgLayout.GetEvaluateInfoListener() {
         @Override
-        public void GetEvaluateInfo(int comment_star_num, String edittext) {
+        public void GetEvaluateInfo(int comment_star_num, String comment) {
             HttpController httpController=new HttpController(getActivity(),evaluateFlowReportListener);
             Map<String,String> map=new HashMap<>();
             map.put("sn",myApplication.GetSeleceDeviceID());
             map.put("star",""+comment_star_num);
-            map.put("comment",edittext);
+            map.put("comment",comment);
             Log.d("WJZHU","commit flow report ---> "+map.toString());
             httpController.doRequest(map, "https://api.example/eg/jr27_api/commit_traffic_report_appraise");
         }
