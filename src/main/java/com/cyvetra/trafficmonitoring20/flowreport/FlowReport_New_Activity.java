@@ -627,11 +627,11 @@ public class FlowReport_New_Activity extends Activity implements View.OnClickLis
 	private HttpController.onHttpResultListener evaluateFlowReportListener = new HttpController.onHttpResultListener()
 	{
 		@Override
-		public void onHttpResult(int httpResponse, String data)
+		public void onHttpResult(int action, String data)
 		{
-			// httpResponse is used as an ordinal of HttpAction. A value outside that range throws
+			// action is used as an ordinal of HttpAction. A value outside that range throws
 			// here.
-			switch (HttpController.HttpAction.values()[httpResponse])
+			switch (HttpController.HttpAction.values()[action])
 			{
 			case Success:
 				try
