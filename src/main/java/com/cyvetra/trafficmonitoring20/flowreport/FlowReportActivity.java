@@ -578,12 +578,12 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
                 float minValue = (float)ChartMinValue(valueArray);
 
                 for (int i = 0; i < valueArray.size(); i++) {
-                    FlowReportValueEntity tempEntity = valueArray.get(i);
-                    xValue.add(tempEntity.getName());
+                    FlowReportValueEntity entity = valueArray.get(i);
+                    xValue.add(entity.getName());
                     // Values at or below the minimum are drawn at the minimum. The x index i ties
                     // each bar to the name at the same position in xValue and to the entry the
                     // formatter looks up.
-                    yValue.add(new BarEntry(tempEntity.getValue() > minValue ? tempEntity.getValue() : minValue, i));
+                    yValue.add(new BarEntry(entity.getValue() > minValue ? entity.getValue() : minValue, i));
 
                 }
                 BarDataSet barDataSet = new BarDataSet(yValue, "");
@@ -629,10 +629,10 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
         // so tiny items still draw a visible bar. Example: a largest value of 2,000,000 gives
         // 3000. An empty list, or one with no value above zero, gives 0.
         long maxValue = 0;
-        for (FlowReportValueEntity tempEntity:valueArray){
+        for (FlowReportValueEntity entity:valueArray){
 
-                if(maxValue <= tempEntity.getValue()){
-                maxValue = tempEntity.getValue();
+                if(maxValue <= entity.getValue()){
+                maxValue = entity.getValue();
             }
         }
 
@@ -659,9 +659,9 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
                 float minValue = (float)ChartMinValue(valueArray);
 
                 for(int i = 0;i < valueArray.size();i++){
-                    FlowReportValueEntity tempEntity = valueArray.get(i);
-                    xValue.add(tempEntity.getName());
-                    yValue.add(new BarEntry(tempEntity.getValue() > minValue ? tempEntity.getValue() : minValue,i));
+                    FlowReportValueEntity entity = valueArray.get(i);
+                    xValue.add(entity.getName());
+                    yValue.add(new BarEntry(entity.getValue() > minValue ? entity.getValue() : minValue,i));
                 }
                 BarDataSet barDataSet = new BarDataSet(yValue, "");
                 // Widens the gaps between bars. The application chart keeps the default spacing.
@@ -704,11 +704,11 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
                 List<BarEntry> yValue = new ArrayList<BarEntry>();
 
                 for(int i = 0;i < valueArray.size();i++){
-                    FlowReportValueEntity tempEntity = valueArray.get(i);
-                    xValue.add(tempEntity.getName());
+                    FlowReportValueEntity entity = valueArray.get(i);
+                    xValue.add(entity.getName());
                     // Unlike the application and device charts, values are used unadjusted, and
                     // the chart's default formatter labels them.
-                    yValue.add(new BarEntry(tempEntity.getValue(),i));
+                    yValue.add(new BarEntry(entity.getValue(),i));
                 }
                 BarDataSet barDataSet = new BarDataSet(yValue, "");
                 barDataSet.setBarSpacePercent(75f);
@@ -754,10 +754,10 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
                 // the total is 0, every item falls into 其它.
                 for (FlowReportValueEntity item:valueArray){
                     if(item.getValue() > speedValue * 0.01f){
-                        FlowReportValueEntity tempEntity = new FlowReportValueEntity();
-                        tempEntity.setName(item.getName());
-                        tempEntity.setValue(item.getValue());
-                        newValueArray.add(tempEntity);
+                        FlowReportValueEntity entity = new FlowReportValueEntity();
+                        entity.setName(item.getName());
+                        entity.setValue(item.getValue());
+                        newValueArray.add(entity);
                     }else {
                         int otherIndex = -1;
                         for(int i = 0;i < newValueArray.size();i++){
@@ -769,10 +769,10 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
                         if(otherIndex >= 0){
                             newValueArray.get(otherIndex).setValue(newValueArray.get(otherIndex).getValue() + item.getValue());
                         }else{
-                            FlowReportValueEntity tempEntity = new FlowReportValueEntity();
-                            tempEntity.setName("其它");
-                            tempEntity.setValue(item.getValue());
-                            newValueArray.add(tempEntity);
+                            FlowReportValueEntity entity = new FlowReportValueEntity();
+                            entity.setName("其它");
+                            entity.setValue(item.getValue());
+                            newValueArray.add(entity);
                         }
                     }
                 }
@@ -780,13 +780,13 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
 
                 //处理流量构成数据
                 for (int i = 0; i < newValueArray.size(); i++) {
-                    FlowReportValueEntity tempEntity = newValueArray.get(i);
+                    FlowReportValueEntity entity = newValueArray.get(i);
                     // Slice names reach the chart through itemNameArray and
                     // FlowTypePercentFormatter, not through the x values, so the x values stay
                     // empty. itemNameArray must stay index-aligned with yValue.
                     xValue.add("");
-                    yValue.add(new Entry(tempEntity.getValue(), i));
-                    itemNameArray.add(tempEntity.getName());
+                    yValue.add(new Entry(entity.getValue(), i));
+                    itemNameArray.add(entity.getName());
                 }
                 //PieData的样式的设置
                 PieDataSet pieDataSet = new PieDataSet(yValue, "");
@@ -834,9 +834,9 @@ public class FlowReportActivity extends Activity implements View.OnClickListener
                     List<Entry> yValue = new ArrayList<Entry>();
 
                     for (int i = 0; i < valueArray.size(); i++) {
-                        FlowReportValueEntity tempEntity = valueArray.get(i);
-                        xValue.add(tempEntity.getName());
-                        yValue.add(new Entry(tempEntity.getValue(), i));
+                        FlowReportValueEntity entity = valueArray.get(i);
+                        xValue.add(entity.getName());
+                        yValue.add(new Entry(entity.getValue(), i));
                     }
 
                     PieDataSet pieDataSet = new PieDataSet(yValue, "");
