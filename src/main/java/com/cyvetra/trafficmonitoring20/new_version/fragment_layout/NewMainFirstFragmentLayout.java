@@ -193,13 +193,13 @@ public class NewMainFirstFragmentLayout extends RelativeLayout {
         // adds to the result. Needs a FragmentActivity context, or the cast throws.
         DisplayMetrics dm = new DisplayMetrics();
         ((FragmentActivity)getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int statusBarHeight1 = dm.heightPixels;
+        int displayHeight = dm.heightPixels;
 // decorView是window中的最顶层view，可以从window中获取到decorView
         View decorView = ((FragmentActivity)getContext()).getWindow().getDecorView();
 // 获取View完全可见区域,top就是状态栏
-        Rect outRect1 = new Rect();
-        decorView.getWindowVisibleDisplayFrame(outRect1);
-        return statusBarHeight1 - outRect1.height();
+        Rect visibleFrame = new Rect();
+        decorView.getWindowVisibleDisplayFrame(visibleFrame);
+        return displayHeight - visibleFrame.height();
     }
 
     //设置问题提交对话框的图片GridView点击事件（item）
