@@ -62,9 +62,9 @@ public class SigninFragmentLayout extends RelativeLayout {
         scoreText.setText(""+currentValue);
     }
 
-    public void RefreshSigninSuccessPop(int score,int phone,int signTime){
+    public void RefreshSigninSuccessPop(int dailyScore,int successCount,int errorCount){
         // The pop is anchored at mainLayout and gets the three values unchanged.
-        signinSuccessPop.ShowSigninSuccessPop(mainLayout,score,phone,signTime);
+        signinSuccessPop.ShowSigninSuccessPop(mainLayout,dailyScore,successCount,errorCount);
     }
 
     public void SetTitleLeftClick(View.OnClickListener leftClick){
