@@ -90,6 +90,6 @@ public class AdItemEntityControl {
     }
 
     public interface GetAdInfoListener {
-        void GetAdInfo(List<AdItemEntity> entity);
+        void GetAdInfo(List<AdItemEntity> adArray);
     }
 }
