@@ -281,22 +281,22 @@ public class MainActivity extends Activity {
     private DeviceStatuControlEntity.DeviceStatuListener getDeviceStatuListener = new DeviceStatuControlEntity.DeviceStatuListener() {
 
         @Override
-        public void DeviceStatu(DeviceStatuEntity runValue) {
-            if (runValue != null) {
+        public void DeviceStatu(DeviceStatuEntity statuEntity) {
+            if (statuEntity != null) {
                 // Statuses 2 and 3001 mean the check is still running, so the same request is
                 // polled every 3000 ms until another status arrives. Status 0 carries the final
                 // result.
-                if (runValue.getDeviceStatu() == 2 || runValue.getDeviceStatu() == 3001) {
+                if (statuEntity.getDeviceStatu() == 2 || statuEntity.getDeviceStatu() == 3001) {
                     // check still running, poll the status again later
                     deviceRefreshHandler.postDelayed(deviceRefreshRun, 3000);
-                } else if (runValue.getDeviceStatu() == 0) {
+                } else if (statuEntity.getDeviceStatu() == 0) {
                     // These values are kept only so the share button can pass them on. They hold
                     // the last status-0 result until the next one arrives.
-                    deviceRank = runValue.getValueLV();
-                    deviceScoure = runValue.getTotalScore();
-                    devicePaiming = runValue.getPaiming();
-                    deviceScoreLayout.SetChartData(runValue);
-                } else if (runValue.getDeviceStatu() == 3) {
+                    deviceRank = statuEntity.getValueLV();
+                    deviceScoure = statuEntity.getTotalScore();
+                    devicePaiming = statuEntity.getPaiming();
+                    deviceScoreLayout.SetChartData(statuEntity);
+                } else if (statuEntity.getDeviceStatu() == 3) {
                     deviceScoreLayout.StopRefreshAnim();
                     deviceScoreLayout.getDeviceStatuTxt().setText("网络异常，无法检测!");
                     deviceScoreLayout.getDeviceStatuTxt().setTextColor(Color.parseColor("#ff6600"));
@@ -314,20 +314,20 @@ public class MainActivity extends Activity {
     };
     private DeviceScoreControlEntity.GetDeviceScoreListener getDeviceScoreListener = new DeviceScoreControlEntity.GetDeviceScoreListener() {
         @Override
-        public void GetDeviceScore(DeviceScoreEntity runValue) {
-            if (runValue != null) {
+        public void GetDeviceScore(DeviceScoreEntity scoreEntity) {
+            if (scoreEntity != null) {
                 // Score status 0 only means the device answered. The detailed check comes next
                 // through GetDeviceStatuByHttp, and its listener fills in the chart.
-                if (runValue.getDeviceStatu() == 0) {
+                if (scoreEntity.getDeviceStatu() == 0) {
                     // Integer division gives whole days online; for example, 50 hours gives 2 and
                     // 23 hours gives 0.
-                    dateCount = runValue.getOnlineHours() / 24;
+                    dateCount = scoreEntity.getOnlineHours() / 24;
                     GetDeviceStatuByHttp();
-                } else if (runValue.getDeviceStatu() == 1) {
+                } else if (scoreEntity.getDeviceStatu() == 1) {
                     deviceScoreLayout.StopRefreshAnim();
                     deviceScoreLayout.getDeviceStatuTxt().setText("盒子版本过低，无法检测!");
                     deviceScoreLayout.getDeviceStatuTxt().setTextColor(Color.parseColor("#ff6600"));
-                } else if (runValue.getDeviceStatu() == 3) {
+                } else if (scoreEntity.getDeviceStatu() == 3) {
                     // Status 3 gives up only once hasConnect is set. Otherwise CheckDeviceOnLine
                     // runs, and its Connect callback re-requests the score after 5 s. So each
                     // failed score gets at most one connect attempt until something resets
