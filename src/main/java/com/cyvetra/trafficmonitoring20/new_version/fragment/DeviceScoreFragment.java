@@ -131,9 +131,9 @@ public class DeviceScoreFragment extends Fragment {
     }
 
     private void GetOnLineInfoValueByHttp() {
-        Map<String, String> par = new HashMap<>();
-        par.put("sn", myApplication.GetSeleceDeviceID());
-        onLineInfoControlEntity.GetOnLineInfoByHttp(getActivity(), par);
+        Map<String, String> params = new HashMap<>();
+        params.put("sn", myApplication.GetSeleceDeviceID());
+        onLineInfoControlEntity.GetOnLineInfoByHttp(getActivity(), params);
         // The time is taken when the request is sent and is handed to the chart with the response.
         requestTime = System.currentTimeMillis();
         // The next poll is scheduled whatever the response turns out to be.
