@@ -202,9 +202,9 @@ public class MainActivity extends Activity {
                         // An empty body shows no dialog. Otherwise the body must be a JSON string
                         // array.
                         if (!TextUtils.isEmpty(value)) {
-                            String[] strs = new Gson().fromJson(value, new TypeToken<String[]>() {
+                            String[] commentArray = new Gson().fromJson(value, new TypeToken<String[]>() {
                             }.getType());
-                            new EngineerCommentDialog(MainActivity.this, 1).SetCommentArray(strs).ShowDialog();
+                            new EngineerCommentDialog(MainActivity.this, 1).SetCommentArray(commentArray).ShowDialog();
                         }
                         break;
                 }

@@ -427,10 +427,10 @@ public class NewMainFirstFragment extends Fragment implements View.OnClickListen
                         Log.d("AppLog", "engineer comment ---> " + result);
                         if (!TextUtils.isEmpty(result)) {
                             Gson gson = new Gson();
-                            String[] strs = gson.fromJson(result, new TypeToken<String[]>() {
+                            String[] commentArray = gson.fromJson(result, new TypeToken<String[]>() {
                             }.getType());
                             new EngineerCommentDialog(getActivity(), 1)
-                                    .SetCommentArray(strs)
+                                    .SetCommentArray(commentArray)
                                     .ShowDialog();
                         }
                         break;
