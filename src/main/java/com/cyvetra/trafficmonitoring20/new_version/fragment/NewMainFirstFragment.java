@@ -271,8 +271,8 @@ public class NewMainFirstFragment extends Fragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
-                List<String> path = data.getStringArrayListExtra("select_result");
-                view.SetQuestionImgs(path);
+                List<String> imgPaths = data.getStringArrayListExtra("select_result");
+                view.SetQuestionImgs(imgPaths);
             }
         }
     }
