@@ -154,8 +154,8 @@ public class FlowReportFragmentLayout extends RelativeLayout {
      * horizontalBarChart exists only after LayoutAddChild was called with a web, act or user flag.
      * Before that, this call throws NullPointerException.
      */
-    public void RefreshHorizontalBarChartValue(List<FlowReportValueEntity> webFlowReportValue, boolean refreshHorizontalChartFilter) {
-        horizontalBarChart.SetValue(webFlowReportValue, refreshHorizontalChartFilter);
+    public void RefreshHorizontalBarChartValue(List<FlowReportValueEntity> valueArray, boolean refreshHorizontalChartFilter) {
+        horizontalBarChart.SetValue(valueArray, refreshHorizontalChartFilter);
     }
 
     public void RefreshFlowTypeValue(List<FlowReportValueEntity> typeValue) {
@@ -212,8 +212,8 @@ public class FlowReportFragmentLayout extends RelativeLayout {
         horizontalBarChart.ShowLoading();
     }
 
-    public void HorizontalBarChartRefreshValue(List<FlowReportValueEntity> webReport, boolean showWeb) {
-        horizontalBarChart.SetValue(webReport, showWeb);
+    public void HorizontalBarChartRefreshValue(List<FlowReportValueEntity> valueArray, boolean setFormatter) {
+        horizontalBarChart.SetValue(valueArray, setFormatter);
     }
 
     /**
