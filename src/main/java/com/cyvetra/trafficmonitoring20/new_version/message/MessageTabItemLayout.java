@@ -57,11 +57,11 @@ public class MessageTabItemLayout extends RelativeLayout {
         super(context,attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MsgTabStyle);
         // attribute indices within MsgTabStyle
-        bottomBkg = typedArray.getColor(0,Color.parseColor("#03a9f4"));
-        selectBkg = typedArray.getColor(1,Color.parseColor("#ffffff"));
-        unSelectBkg =typedArray.getColor(2,Color.parseColor("#f6f6f6"));
-        tabStr = typedArray.getString(3);
-        isSelect = typedArray.getBoolean(4,false);
+        bottomBkg = typedArray.getColor(R.styleable.MsgTabStyle_msgtab_a_bottom_bkg,Color.parseColor("#03a9f4"));
+        selectBkg = typedArray.getColor(R.styleable.MsgTabStyle_msgtab_b_select_bkg,Color.parseColor("#ffffff"));
+        unSelectBkg =typedArray.getColor(R.styleable.MsgTabStyle_msgtab_c_unselect_bkg,Color.parseColor("#f6f6f6"));
+        tabStr = typedArray.getString(R.styleable.MsgTabStyle_msgtab_d_text);
+        isSelect = typedArray.getBoolean(R.styleable.MsgTabStyle_msgtab_e_is_select,false);
         typedArray.recycle();
 
         initView();
