@@ -48,7 +48,7 @@ public class ShowWebLayout extends RelativeLayout{
     private AndroidJSObj jsObj;
     private SpinKitView webLoadingView;
     private int errorCount;
-    private ImageView errorTxt;//错误时显示的内容
+    private ImageView errorImg;//错误时显示的内容
 
 
     public ShowWebLayout(Context context) {
@@ -104,10 +104,10 @@ public class ShowWebLayout extends RelativeLayout{
         // Alpha 30 of 255 is about 12% opaque black.
         webLoadingView.setColor(Color.argb(30,0,0,0));
 
-        errorTxt = (ImageView) findViewById(R.id.web_error_txt);
+        errorImg = (ImageView) findViewById(R.id.web_error_txt);
         // Tapping the error image retries the last URL. It does nothing if no URL has been loaded
         // yet.
-        errorTxt.setOnClickListener(new OnClickListener() {
+        errorImg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!TextUtils.isEmpty(loadUrl)){
@@ -150,20 +150,20 @@ public class ShowWebLayout extends RelativeLayout{
     }
 
     private void ShowError(){
-        errorTxt.setVisibility(View.VISIBLE);
+        errorImg.setVisibility(View.VISIBLE);
         webView.setVisibility(GONE);
         webLoadingView.setVisibility(GONE);
     }
 
     private void ShowWeb(){
         webView.setVisibility(VISIBLE);
-        errorTxt.setVisibility(GONE);
+        errorImg.setVisibility(GONE);
         webLoadingView.setVisibility(GONE);
     }
 
     private void ShowLoading(){
         webLoadingView.setVisibility(VISIBLE);
-        errorTxt.setVisibility(GONE);
+        errorImg.setVisibility(GONE);
         webView.setVisibility(GONE);
     }
 
@@ -206,7 +206,7 @@ public class ShowWebLayout extends RelativeLayout{
             if (title.contains("找不到网页") || title.contains("404")
                     || title.contains("网页无法打开")) {
                 ShowError();
-            } else if (errorTxt.getVisibility() != VISIBLE) {
+            } else if (errorImg.getVisibility() != VISIBLE) {
                 ShowWeb();
             }
         }
