@@ -266,9 +266,8 @@ public class ShowWebLayout extends RelativeLayout{
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             if (url.contains("amazeui.min.css")) {
                 try {
-                    WebResourceResponse webResourceResponse = new WebResourceResponse(
+                    return new WebResourceResponse(
                             "text/css", "utf-8", getContext().getAssets().open("css/amazeui.min.css"));
-                    return webResourceResponse;
                 } catch (IOException e) {
                     // If the asset cannot be opened, the request goes on to the next check and
                     // finally to the network.
@@ -277,36 +276,32 @@ public class ShowWebLayout extends RelativeLayout{
             }
             if (url.contains("app.css")) {
                 try {
-                    WebResourceResponse webResourceResponse = new WebResourceResponse(
+                    return new WebResourceResponse(
                             "text/css", "utf-8", getContext().getAssets().open("css/app.css"));
-                    return webResourceResponse;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             if (url.contains("amazeui.min.js")) {
                 try {
-                    WebResourceResponse webResourceResponse = new WebResourceResponse(
+                    return new WebResourceResponse(
                             "application/x-javascript", "utf-8", getContext().getAssets().open("js/amazeui.min.js"));
-                    return webResourceResponse;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             if (url.contains("amazeui.ie8polyfill.min.js")) {
                 try {
-                    WebResourceResponse webResourceResponse = new WebResourceResponse(
+                    return new WebResourceResponse(
                             "application/x-javascript", "utf-8", getContext().getAssets().open("js/amazeui.ie8polyfill.min.js"));
-                    return webResourceResponse;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             if (url.contains("jquery.min.js")) {
                 try {
-                    WebResourceResponse webResourceResponse = new WebResourceResponse(
+                    return new WebResourceResponse(
                             "application/x-javascript", "utf-8", getContext().getAssets().open("js/jquery.min.js"));
-                    return webResourceResponse;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -328,9 +323,8 @@ public class ShowWebLayout extends RelativeLayout{
                 if (request.getUrl().toString().contains("amazeui.min.css")) {
                     try {
                         InputStream open = getContext().getAssets().open("css/amazeui.min.css");
-                        WebResourceResponse webResourceResponse = new WebResourceResponse(
+                        return new WebResourceResponse(
                                 "text/css", "utf-8", open);
-                        return webResourceResponse;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -338,9 +332,8 @@ public class ShowWebLayout extends RelativeLayout{
                 if (request.getUrl().toString().contains("app.css")) {
                     try {
                         InputStream open = getContext().getAssets().open("css/app.css");
-                        WebResourceResponse webResourceResponse = new WebResourceResponse(
+                        return new WebResourceResponse(
                                 "text/css", "utf-8", open);
-                        return webResourceResponse;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -348,9 +341,8 @@ public class ShowWebLayout extends RelativeLayout{
                 if (request.getUrl().toString().contains("amazeui.min.js")) {
                     try {
                         InputStream open = getContext().getAssets().open("js/amazeui.min.js");
-                        WebResourceResponse webResourceResponse = new WebResourceResponse(
+                        return new WebResourceResponse(
                                 "application/x-javascript", "utf-8", open);
-                        return webResourceResponse;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -358,9 +350,8 @@ public class ShowWebLayout extends RelativeLayout{
                 if (request.getUrl().toString().contains("amazeui.ie8polyfill.min.js")) {
                     try {
                         InputStream open = getContext().getAssets().open("js/amazeui.ie8polyfill.min.js");
-                        WebResourceResponse webResourceResponse = new WebResourceResponse(
+                        return new WebResourceResponse(
                                 "application/x-javascript", "utf-8", open);
-                        return webResourceResponse;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -368,9 +359,8 @@ public class ShowWebLayout extends RelativeLayout{
                 if (request.getUrl().toString().contains("jquery.min.js")) {
                     try {
                         InputStream open = getContext().getAssets().open("js/jquery.min.js");
-                        WebResourceResponse webResourceResponse = new WebResourceResponse(
+                        return new WebResourceResponse(
                                 "application/x-javascript", "utf-8", open);
-                        return webResourceResponse;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
