@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class EngineerCommentLayout extends RelativeLayout {
 
-    private GridView comment_content_layout;
+    private GridView commentGridView;
     private EngineerCommentAdapter adapter;
     private EditText commentEdt;
     private EditGetFocusableListener listener;
@@ -45,9 +45,9 @@ public class EngineerCommentLayout extends RelativeLayout {
 
     private void initView(){
         inflate(getContext(), R.layout.engineer_comment_layout,this);
-        comment_content_layout=(GridView)findViewById(R.id.comment_content_layout);
+        commentGridView=(GridView)findViewById(R.id.comment_content_layout);
         adapter=new EngineerCommentAdapter(getContext());
-        comment_content_layout.setAdapter(adapter);
+        commentGridView.setAdapter(adapter);
         commentEdt=(EditText) findViewById(R.id.comment_edt);
         // Reports touches on the text box to the listener. Returning false leaves normal focus and
         // cursor handling to the EditText.

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class EngineerCommentResultLayout extends RelativeLayout {
 
-    private GridView comment_content_layout;
+    private GridView commentGridView;
     private EngineerCommentResultAdapter adapter;
     private EngineerCommentResultText otherValueTxt;
     private TextView ratingTxt;
@@ -35,9 +35,9 @@ public class EngineerCommentResultLayout extends RelativeLayout {
 
     private void initView(){
         inflate(getContext(), R.layout.engineer_result_comment_layout,this);
-        comment_content_layout=(GridView)findViewById(R.id.comment_content_gridview);
+        commentGridView=(GridView)findViewById(R.id.comment_content_gridview);
         adapter=new EngineerCommentResultAdapter(getContext());
-        comment_content_layout.setAdapter(adapter);
+        commentGridView.setAdapter(adapter);
         ratingTxt=(TextView) findViewById(R.id.result_rating_txt);
         otherValueTxt=(EngineerCommentResultText) findViewById(R.id.other_comment_txt);
         // Free text reads from the top-left, while tag cells stay centered.
@@ -48,9 +48,9 @@ public class EngineerCommentResultLayout extends RelativeLayout {
         // Hides the grid when no tag was chosen, so it takes no space. commentArray must not be
         // null.
         if(commentArray.size()==0){
-            comment_content_layout.setVisibility(GONE);
+            commentGridView.setVisibility(GONE);
         }else{
-            comment_content_layout.setVisibility(VISIBLE);
+            commentGridView.setVisibility(VISIBLE);
         }
         adapter.setEngineerCommentArray(commentArray);
         adapter.notifyDataSetChanged();
