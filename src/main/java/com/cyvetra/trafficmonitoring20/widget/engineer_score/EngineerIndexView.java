@@ -94,7 +94,7 @@ public class EngineerIndexView extends RelativeLayout{
      */
     public interface EnginnerIndexClickListener{
         void GoUp();
-        void Submit(List<String> GetCommentArray,String otherComment,int rating);
+        void Submit(List<String> commentArray,String otherComment,int rating);
 
     }
 }
