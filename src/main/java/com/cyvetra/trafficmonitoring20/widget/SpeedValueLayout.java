@@ -39,14 +39,14 @@ public class SpeedValueLayout extends LinearLayout {
 	public void SetValue(long speed) {
 		// Example: 1536 becomes 1.5 at unit index 1. The loop needs a value strictly above 1024,
 		// so exactly 1024 stays at unit 0. The unit index must stay within WithBandUtil_B.
-		float temp=speed;
+		float scaledSpeed=speed;
 		int unit=0;
 		// Step up one unit per factor of 1024
-		while (temp>1024){
-			temp /= 1024f;
+		while (scaledSpeed>1024){
+			scaledSpeed /= 1024f;
 			unit++;
 		}
-		valueTxt.setText(Utils.getnewFloat(temp)+"");
+		valueTxt.setText(Utils.getnewFloat(scaledSpeed)+"");
 		unitTxt.setText(Constans.WithBandUtil_B[unit]+"/S");
 	}
 }
