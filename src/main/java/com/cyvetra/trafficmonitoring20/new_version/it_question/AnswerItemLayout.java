@@ -119,7 +119,7 @@ public class AnswerItemLayout extends RelativeLayout {
      * and 2h shows the second. Anything beyond 24h shows the reply date as yyyy.MM.dd in the
      * default time zone.
      */
-    private String GetReplyTimeStr(long time,long replaceTime){
+    private String GetReplyTimeStr(long time,long replyTimeMillis){
         String timeStr = "";
         if(0L <= time && time <= 3600000L){
             timeStr = "刚刚";
@@ -133,7 +133,7 @@ public class AnswerItemLayout extends RelativeLayout {
             timeStr = "12h前";
         }else {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-            timeStr = sdf.format(new Date(replaceTime));
+            timeStr = sdf.format(new Date(replyTimeMillis));
         }
         return timeStr;
     }
