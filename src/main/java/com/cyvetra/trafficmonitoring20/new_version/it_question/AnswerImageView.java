@@ -104,8 +104,6 @@ public class AnswerImageView extends AppCompatImageView {
         int new_size = imgWidth > imgHeight ? imgHeight:imgWidth;
         int new_x = imgWidth > imgHeight ? (imgWidth-imgHeight)/2:0;
         int new_y = imgWidth > imgHeight ? 0:(imgHeight-imgWidth)/2;
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap,new_x,new_y,new_size,new_size,null,false);
-
-        return newBitmap;
+        return Bitmap.createBitmap(bitmap,new_x,new_y,new_size,new_size,null,false);
     }
 }
