@@ -185,11 +185,11 @@ public class QuestionAnswerDetailLayout extends LinearLayout {
         allAnswerListView.setAdapter(allAnswerAdapter);
         allAnswerListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Fires each time scrolling stops with the last row visible. Stopping at the
                 // bottom twice requests twice, so the listener must ignore repeats while a load is
                 // running.
-                if (i==SCROLL_STATE_IDLE){
+                if (scrollState==SCROLL_STATE_IDLE){
                     if (absListView.getLastVisiblePosition()==absListView.getCount()-1){
                         //加载更多
                         if (loadMoreAnswerListener!=null){
