@@ -34,12 +34,12 @@ public class PersonItemLayout extends LinearLayout {
 	public PersonItemLayout(Context context, AttributeSet attrs){
 		super(context, attrs);
 		
-		TypedArray type = context.obtainStyledAttributes(attrs, R.styleable.PersonItemLayoutStyle);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PersonItemLayoutStyle);
 		// Indices 0 and 1 follow the attribute order in the styleable. A missing icon gives 0 and
 		// a missing key gives null.
-		iconResID = type.getResourceId(0, 0);
-		keyStr = type.getString(1);
-		type.recycle();
+		iconResID = typedArray.getResourceId(0, 0);
+		keyStr = typedArray.getString(1);
+		typedArray.recycle();
 		
 		initView();
 	}

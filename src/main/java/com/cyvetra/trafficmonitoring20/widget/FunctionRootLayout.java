@@ -27,13 +27,13 @@ public class FunctionRootLayout extends RelativeLayout {
 
 	public FunctionRootLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray type = getContext().obtainStyledAttributes(attrs, R.styleable.FunctionRootLayoutStyle);
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FunctionRootLayoutStyle);
 		// Index 1 holds the name and index 0 the icon. These indices follow the styleable's
 		// attribute order. An unset icon falls back to ic_launcher.
-		functionName = type.getString(1);
-		functionIcon = type.getResourceId(0,
+		functionName = typedArray.getString(1);
+		functionIcon = typedArray.getResourceId(0,
 				R.mipmap.ic_launcher);
-		type.recycle();
+		typedArray.recycle();
 		initView();
 	}
 
