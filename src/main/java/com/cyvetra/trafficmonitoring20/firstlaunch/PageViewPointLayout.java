@@ -33,7 +33,7 @@ public class PageViewPointLayout extends LinearLayout {
 
 		// Reads the first attribute of the PageViewPointLayout styleable. It defaults to zero dots
 		// when unset.
-		int count = array.getInt(0, 0);
+		int count = array.getInt(R.styleable.PageViewPointLayout_point_a_count, 0);
 		initView();
 		initPoint(count);
 		SetSelect(0);

@@ -32,9 +32,9 @@ public class FlowReportFunctionLayout extends RelativeLayout {
     public FlowReportFunctionLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray tp = context.obtainStyledAttributes(attrs, R.styleable.FlowReportFunctionLayoutStyle);
-        iconResID = tp.getResourceId(0,0);
-        titleStr = tp.getString(1);
-        secTitleStr = tp.getString(2);
+        iconResID = tp.getResourceId(R.styleable.FlowReportFunctionLayoutStyle_report_a_icon,0);
+        titleStr = tp.getString(R.styleable.FlowReportFunctionLayoutStyle_report_b_title);
+        secTitleStr = tp.getString(R.styleable.FlowReportFunctionLayoutStyle_report_c_sec_title);
 
         initView();
     }

@@ -35,11 +35,11 @@ public class LoginEnterWidget extends RelativeLayout  {
     public LoginEnterWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typeArray=context.obtainStyledAttributes(attrs, R.styleable.loginEnter);
-        enterImg=typeArray.getDrawable(1);
-        editHint=typeArray.getString(0);
-        isPwd=typeArray.getBoolean(4,false);
-        showFunction=typeArray.getBoolean(5,true);
-        functionImg=typeArray.getDrawable(6);
+        enterImg=typeArray.getDrawable(R.styleable.loginEnter_enter_b_icon);
+        editHint=typeArray.getString(R.styleable.loginEnter_enter_a_hint);
+        isPwd=typeArray.getBoolean(R.styleable.loginEnter_enter_e_is_pwd,false);
+        showFunction=typeArray.getBoolean(R.styleable.loginEnter_enter_f_show_function,true);
+        functionImg=typeArray.getDrawable(R.styleable.loginEnter_enter_g_function_img);
         typeArray.recycle();
         initView();
     }

@@ -70,11 +70,11 @@ public class WidgetLoginLayout extends LinearLayout {
     public WidgetLoginLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.loginLayout);
-        iconDrawable = typeArray.getDrawable(1);
-        showIcon = typeArray.getBoolean(0, true);
+        iconDrawable = typeArray.getDrawable(R.styleable.loginLayout_login_b_icon);
+        showIcon = typeArray.getBoolean(R.styleable.loginLayout_login_a_show_icon, true);
 
-        remembePwdDrawable = typeArray.getDrawable(2);
-        unRemembePwdDrawable = typeArray.getDrawable(3);
+        remembePwdDrawable = typeArray.getDrawable(R.styleable.loginLayout_login_c_checked);
+        unRemembePwdDrawable = typeArray.getDrawable(R.styleable.loginLayout_login_d_unchecked);
         typeArray.recycle();
 
         initView();

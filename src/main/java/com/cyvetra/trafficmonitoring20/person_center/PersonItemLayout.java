@@ -37,8 +37,8 @@ public class PersonItemLayout extends LinearLayout {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PersonItemLayoutStyle);
 		// Indices 0 and 1 follow the attribute order in the styleable. A missing icon gives 0 and
 		// a missing key gives null.
-		iconResID = typedArray.getResourceId(0, 0);
-		keyStr = typedArray.getString(1);
+		iconResID = typedArray.getResourceId(R.styleable.PersonItemLayoutStyle_person_a_icon, 0);
+		keyStr = typedArray.getString(R.styleable.PersonItemLayoutStyle_person_b_key);
 		typedArray.recycle();
 		
 		initView();

@@ -30,8 +30,8 @@ public class FunctionRootLayout extends RelativeLayout {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FunctionRootLayoutStyle);
 		// Index 1 holds the name and index 0 the icon. These indices follow the styleable's
 		// attribute order. An unset icon falls back to ic_launcher.
-		functionName = typedArray.getString(1);
-		functionIcon = typedArray.getResourceId(0,
+		functionName = typedArray.getString(R.styleable.FunctionRootLayoutStyle_function_b_name);
+		functionIcon = typedArray.getResourceId(R.styleable.FunctionRootLayoutStyle_function_a_icon,
 				R.mipmap.ic_launcher);
 		typedArray.recycle();
 		initView();

@@ -44,10 +44,10 @@ public class SortLayout extends LinearLayout {
 		// Index 0 is the selected image and index 1 the unselected one. An absent attribute yields
 		// 0, which clears the background.
 		selectImgID = typedArray
-				.getResourceId(0, 0);
+				.getResourceId(R.styleable.SortLayoutStyle_sort_a_select_img, 0);
 		unSelectImgID = typedArray
 				.getResourceId(
-						1,
+						R.styleable.SortLayoutStyle_sort_b_unselect_img,
 						0);
 		typedArray.recycle();
 		initView();

@@ -23,7 +23,7 @@ public class SpeedValueLayout extends LinearLayout {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.SpeedValueLayoutStyle);
 		// This is null when the attribute is absent. The code-only constructor keeps "".
-		keyStr = typedArray.getString(0);
+		keyStr = typedArray.getString(R.styleable.SpeedValueLayoutStyle_speed_a_key);
 		typedArray.recycle();
 		initView();
 	}

@@ -46,44 +46,42 @@ public class TitleLayout extends RelativeLayout {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.titleLayoutStyle);
-		// The numeric indices follow the titleLayoutStyle attribute order. Reordering the
-		// styleable changes which value each field reads.
 		titleStr = typedArray
-				.getString(0);
+				.getString(R.styleable.titleLayoutStyle_title_a_text);
 		functionStr = typedArray
-				.getString(1);
+				.getString(R.styleable.titleLayoutStyle_title_b_function_text);
 		isFunctionShow = typedArray.getBoolean(
-				2, false);
+				R.styleable.titleLayoutStyle_title_c_function_show, false);
 
 		isLeftShow = typedArray.getBoolean(
-				3, true);
+				R.styleable.titleLayoutStyle_title_d_left_show, true);
 		isFunction2Show = typedArray.getBoolean(
-				7, false);
+				R.styleable.titleLayoutStyle_title_h_function2_show, false);
 		function2Str = typedArray
-				.getString(8);
+				.getString(R.styleable.titleLayoutStyle_title_i_function2_text);
 		leftFunctionShow = typedArray
 				.getBoolean(
-						11,
+						R.styleable.titleLayoutStyle_title_l_left_function_show,
 						true);
 		titleBkg = typedArray.getColor(
-				6,
+				R.styleable.titleLayoutStyle_title_g_bkg,
 				Color.parseColor("#4771E1"));
 		leftImgID = typedArray
 				.getResourceId(
-						4,
+						R.styleable.titleLayoutStyle_title_e_left_img,
 						R.mipmap.back_arrow);
 		// -1 means "no image" to initView and hides the image.
 		rightImgID = typedArray
 				.getResourceId(
-						5,
+						R.styleable.titleLayoutStyle_title_f_right_img,
 						-1);
 
 		rightImg2ID = typedArray
 				.getResourceId(
-						9,
+						R.styleable.titleLayoutStyle_title_j_right_img2,
 						-1);
 
-		statuIconShow=typedArray.getBoolean(10,false);
+		statuIconShow=typedArray.getBoolean(R.styleable.titleLayoutStyle_title_k_statu_icon_show,false);
 		typedArray.recycle();
 		initView();
 	}
